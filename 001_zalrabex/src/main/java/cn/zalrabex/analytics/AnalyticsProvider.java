@@ -1,0 +1,5 @@
+package cn.zalrabex.analytics;
+
+public enum AnalyticsProvider {
+    SINO, UMENG, GOOGLE
+}

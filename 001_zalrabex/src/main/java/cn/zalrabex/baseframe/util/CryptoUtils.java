@@ -1,0 +1,175 @@
+package cn.zalrabex.baseframe.util;
+
+import android.util.Base64;
+
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class CryptoUtils {
+    public static final String TAG = CryptoUtils.class.getName();
+
+    public static byte[] base64Encode(byte[] bytes) {
+        return Base64.encode(bytes, Base64.DEFAULT);
+    }
+
+    public static byte[] base64Decode(byte[] base64Data) {
+        return Base64.decode(base64Data, Base64.DEFAULT);
+    }
+
+    public static String md5(String text) {
+        if (text == null) {
+            return null;
+        }
+        return md5Hex(text.getBytes());
+    }
+
+    public static String md5Hex(byte[] bytes) {
+        char[] chars = {
+                '0', '1', '2', '3', '4', '5',
+                '6', '7', '8', '9', 'A', 'B',
+                'C', 'D', 'E', 'F'};
+        String hexMD5Str = "";
+        int k = 0;
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(bytes);
+            byte[] md5Bytes = md5.digest();
+            char[] str = new char[md5Bytes.length * 2];
+            for (byte b : md5Bytes) {
+                str[k++] = chars[b >>> 4 & 0xf];
+                str[k++] = chars[b & 0xf];
+            }
+            hexMD5Str = new String(str);
+        } catch (Exception e) {
+            LogUtils.logException(TAG, e);
+        }
+        return hexMD5Str;
+    }
+
+    public static byte[] desEncrypt(byte[] data, String key) {
+        try {
+            byte[] _pad = appendPadding(data);
+            SecretKeySpec dks = new SecretKeySpec(toDesKey(key), "DES");
+            Cipher cp = Cipher.getInstance("DES/ECB/NoPadding");
+            cp.init(Cipher.ENCRYPT_MODE, dks);
+            byte[] _data_dec = cp.doFinal(_pad);
+            return _data_dec;
+        } catch (Exception e) {
+            LogUtils.logException(TAG, e);
+            return null;
+        }
+    }
+
+    private static byte[] appendPadding(byte[] data) {
+        String[] pads = {"00", "01", "02", "03", "04", "05", "06", "07", "08"};
+
+        // 数据长度
+        int length = data.length;
+        // 要补充数据长度
+        int _pad_length = length % 8;
+        _pad_length = 8 - _pad_length;
+        String _pad = "";
+        for (int j = 0; j < _pad_length; j++) {
+            _pad += pads[_pad_length];
+        }
+        // 补充的数据
+        byte[] _pad_bytes = hexToBytes(_pad);
+        byte[] _datas = new byte[length + _pad_bytes.length];
+        System.arraycopy(data, 0,// src
+                _datas, 0,// dest
+                data.length);
+        System.arraycopy(_pad_bytes, 0,// src
+                _datas, data.length,// dest
+                _pad_bytes.length);
+        return _datas;
+    }
+
+    public static byte[] toDesKey(String keyStr) {
+        byte org[] = keyStr.getBytes();
+        byte res[] = new byte[8];
+        for (int i = 0; i < res.length; i++) {
+            if (i < org.length) {
+                res[i] = org[i];
+            }
+        }
+        SecretKeySpec key = new SecretKeySpec(res, "DES");
+        return key.getEncoded();
+    }
+
+    public static final String bytesToHex(byte[] bs) {
+        if (bs == null) {
+            return "";
+        } else {
+            StringBuffer strBuf = new StringBuffer(bs.length);
+            String hexStr;
+            for (int i = 0; i < bs.length; ++i) {
+                hexStr = Integer.toHexString(bs[i] & 0xFF);
+                if (hexStr.length() < 2) {
+                    strBuf.append(0);
+                }
+                strBuf.append(hexStr.toUpperCase());
+            }
+            return strBuf.toString();
+        }
+    }
+
+    public static byte[] hexToBytes(String hexcode) {
+        int nexdata, index = 0, blen = hexcode.length() / 2;
+        byte strbyte[] = new byte[blen];
+        char[] many = hexcode.toCharArray();
+
+        for (int i = 0; i < blen; i++) {
+            nexdata = hexDigitValue(many[index]) << 4;
+            index++;
+            nexdata |= hexDigitValue(many[index]);
+            strbyte[i] = (byte) (nexdata & 0xff);
+            index++;
+        }
+
+        return strbyte;
+    }
+
+    /**
+     * 解密
+     *
+     * @param src 数据源
+     * @param key 密钥
+     * @return 返回解密后的原始数据
+     */
+    public static byte[] desDecrypt(byte[] src, String key) {
+        try {
+            SecretKeySpec dks = new SecretKeySpec(toDesKey(key), "DES");
+            Cipher cp = Cipher.getInstance("DES/ECB/NoPadding");
+            cp.init(Cipher.DECRYPT_MODE, dks);
+            byte[] _data_dec = cp.doFinal(src);
+            _data_dec = stripPadding(_data_dec);
+            return _data_dec;
+        } catch (Exception e) {
+            LogUtils.logException(TAG, e);
+            return null;
+        }
+    }
+
+    private static byte[] stripPadding(byte[] data) {
+        try {
+            String HexData = bytesToHex(data);
+            String padHex = HexData.substring(HexData.length() - 2,
+                    HexData.length());
+            int pad_length = Integer.parseInt(padHex) * 2;
+            String new_HexData = HexData.substring(0, HexData.length()
+                    - pad_length);
+            data = hexToBytes(new_HexData);
+        } catch (Exception e) {
+            LogUtils.logException(TAG, e);
+        }
+
+        return data;
+
+    }
+
+    private static byte hexDigitValue(char ascii) {
+        return (byte) "0123456789ABCDEF".indexOf(ascii);
+    }
+}
