@@ -10,8 +10,11 @@ import cn.zalrabex.googleanalytics.GoogleAnalyticsTracker;
 import cn.zalrabex.statistics.config.StatisticsConfig;
 import cn.zalrabex.statistics.core.Statistics;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.b.a.b;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +34,24 @@ public class AnalyticsManager {
     public static void setSinoAppKey(String appKey) {
         sinoAppKey = appKey;
         registerProvider(AnalyticsProvider.SINO);
+    }
+
+    // 从assets中的json读取统计id (sinoAppKey, googleConfigId)
+    public static void setStatIdFile(String fileName) {
+        try {
+            InputStream in = FrameApp.getInstance().getAssets().open(fileName);
+            JSONObject ids = JSON.parseObject(in, JSONObject.class);
+            in.close();
+            if (!TextUtils.isEmpty(ids.getString("sinoAppKey"))) {
+                setSinoAppKey(ids.getString("sinoAppKey"));
+            }
+            if (ids.getInteger("googleConfigId") != null) {
+                googleConfigId = ids.getInteger("googleConfigId");
+                registerProvider(AnalyticsProvider.GOOGLE);
+            }
+        } catch (Exception e) {
+            LogUtils.logException(TAG, e);
+        }
     }
 
     public static void registerProvider(AnalyticsProvider provider) {

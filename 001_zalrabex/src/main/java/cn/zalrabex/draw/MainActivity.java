@@ -40,14 +40,14 @@ public class MainActivity extends BaseMainActivity {
 
         super.initData();
 
-        categoryAdapter.setVisibleRange(HuaweiPayManager.getInstance().getBuyState() == 0 ? lockedStartPosition :
+        categoryAdapter.setRange(HuaweiPayManager.getInstance().getBuyState() == 0 ? lockedStartPosition :
             Integer.MAX_VALUE, categoryAdapter.getItemCount() - 1);
     }
 
     @Override
-    protected void initServices() {
+    protected void initObservers() {
 
-        super.initServices();
+        super.initObservers();
 
         HuaweiPayManager.getInstance().addListener(this);
         HuaweiPayManager.getInstance().requestBuyState(4);
@@ -102,10 +102,10 @@ public class MainActivity extends BaseMainActivity {
 
     private void updateEmptyView() {
 
-        categoryAdapter.setVisibleRange(HuaweiPayManager.getInstance().getBuyState() == 0 ? lockedStartPosition :
+        categoryAdapter.setRange(HuaweiPayManager.getInstance().getBuyState() == 0 ? lockedStartPosition :
             Integer.MAX_VALUE, categoryAdapter.getItemCount() - 1);
         categoryAdapter.notifyDataSetChanged();
-        contentAdapter.setEmptyMode(categoryAdapter.isSelected(-1) ? 0 : 1);
+        contentAdapter.setDecorMode(categoryAdapter.isInRange(-1) ? 0 : 1);
         contentAdapter.notifyDataSetChanged();
     }
 
@@ -129,11 +129,11 @@ public class MainActivity extends BaseMainActivity {
     }
 
     @Override
-    protected void release() {
+    protected void onDestroyCompat() {
 
         HuaweiPayManager.getInstance().removeListener(this);
 
-        super.release();
+        super.onDestroyCompat();
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.zalrabex.draw.bs;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import cn.zalrabex.analytics.AnalyticsManager;
@@ -10,7 +10,7 @@ import cn.zalrabex.analytics.AnalyticsProvider;
 import cn.zalrabex.baseframe.frame.FrameApp;
 import cn.zalrabex.baseframe.server.download.DownloadTask;
 import cn.zalrabex.baseframe.toolkit.FontUtils;
-import cn.zalrabex.baseframe.util.InstallUtils;
+import cn.zalrabex.baseframe.util.AppUtils;
 import cn.zalrabex.draw.R;
 import cn.zalrabex.draw.core.ActivityClassProvider;
 import cn.zalrabex.draw.data.SessionManager;
@@ -89,7 +89,7 @@ public abstract class App extends FrameApp {
                 @Override
                 public void onSuccess(DownloadTask task, File result) {
                     if (task.getSaveFile().exists()) {
-                        InstallUtils.install(App.getInstance(), task.getSaveFile());
+                        AppUtils.installApk(App.getInstance(), task.getSaveFile());
                     }
                 }
 
@@ -106,11 +106,9 @@ public abstract class App extends FrameApp {
                 }
 
                 @Override
-                public void onRemoved(DownloadTask task) {
-                    if (downloadTask != null) {
-                        downloadTask.reset();
-                        downloadTask = null;
-                    }
+                public void onFinished(DownloadTask task) {
+                    // No reset() here: DownloadTask is still iterating its listeners.
+                    downloadTask = null;
                     if (notificationManager != null) {
                         notificationManager.cancel(notificationId);
                         notificationManager = null;
@@ -121,7 +119,7 @@ public abstract class App extends FrameApp {
             };
             downloadTask = new DownloadTask(url, null, downloadListener);
             if (downloadTask.isComplete()) {
-                InstallUtils.install(App.getInstance(), downloadTask.getSaveFile());
+                AppUtils.installApk(App.getInstance(), downloadTask.getSaveFile());
                 downloadTask.reset();
                 downloadTask = null;
             } else {

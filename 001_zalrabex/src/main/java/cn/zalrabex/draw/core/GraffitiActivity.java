@@ -26,7 +26,7 @@ import cn.hzw.graffiti.util.ImageUtils;
 import cn.hzw.graffiti.util.ScreenUtils;
 import cn.hzw.graffiti.widget.GraffitiView;
 import cn.zalrabex.analytics.AnalyticsManager;
-import cn.zalrabex.baseframe.prefs.PreferenceStore;
+import cn.zalrabex.baseframe.storage.PreferenceStore;
 import cn.zalrabex.baseframe.util.ApkResources;
 import cn.zalrabex.draw.R;
 
@@ -113,7 +113,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
             return;
 
         }
-        if (graffitiParams.selectPrompts == null) {
+        if (graffitiParams.promptImagesRes == null) {
             Log.e("TAG", "mGraffitiParams.mSelectPrompts is null!");
             finish();
             return;
@@ -131,13 +131,13 @@ public class GraffitiActivity extends Activity implements PlayerListener {
         try {
             apkFile = new File(graffitiParams.apkFilePath);
 
-            resourceLoader = ApkResources.create(getResources(), ApkResources.loadApk(apkFile));
+            resourceLoader = ApkResources.create(getResources(), ApkResources.createAssetManager(apkFile));
         } catch (Throwable ignored) {
         }
 
-        currentPosition = graffitiParams.promptIndex;
-        selectPrompts = graffitiParams.selectPrompts;
-        prompt = graffitiParams.prompt;
+        currentPosition = graffitiParams.promptImagesResPosition;
+        selectPrompts = graffitiParams.promptImagesRes;
+        prompt = graffitiParams.promptImagesResPos;
 
         setContentView(R.layout.graffiti_layout);
         graffitiContainer = ((FrameLayout) findViewById(R.id.graffiti_container));
@@ -318,10 +318,10 @@ public class GraffitiActivity extends Activity implements PlayerListener {
         tipIcon.setImageDrawable(drawable);
 
         if (direction == 0) {
-            leftTip.setNumber(currentPosition + 1);
-            rightTip.setCount(count);
+            leftTip.setBottomText(currentPosition + 1);
+            rightTip.setBottomText(count);
         } else {
-            leftTip.flipTo(currentPosition + 1, direction == -1);
+            leftTip.addFlip(currentPosition + 1, direction == -1);
         }
     }
 
@@ -529,7 +529,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                 Intent intent = new Intent();
                 graffitiParams.imagePath = file.getAbsolutePath();
                 graffitiParams.previewPath = file2.getAbsolutePath();
-                graffitiParams.promptIndex = currentPosition;
+                graffitiParams.promptImagesResPosition = currentPosition;
                 graffitiParams.canvasIndex = canvasIndex;
                 intent.putExtra("key_graffiti_params", graffitiParams);
                 setResult(Activity.RESULT_OK, intent);
@@ -560,7 +560,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
         if (isValidCanvas(canvasIndex)) {
             HashMap<String, String> event = new HashMap<>();
             event.put("canvasIndex", "" + canvasIndex);
-            AnalyticsManager.setProperties(event);
+            AnalyticsManager.setSinoProperties(event);
 
             AnalyticsManager.trackGoogleEvent("画图页", "退出选择画布" + canvasIndex);
         }

@@ -122,7 +122,7 @@ public class PictureSourceManager {
                 int[] contentImages = null;
                 int[] titleImages = null;
 
-                Context application = App.getInstance2();
+                Context application = App.getInstance();
                 File sourceFile = new File(ToolsResourceManager.cacheDir + apk + ".apk");
                 ApkResources resources = ApkResources.create(application.getResources(), ApkResources.createAssetManager(sourceFile));
                 ClassLoader cl = new DexClassLoader(sourceFile.getAbsolutePath(), application.getDir(apk + ".apk", 0).getAbsolutePath(), null, application.getClassLoader());
@@ -172,7 +172,7 @@ public class PictureSourceManager {
                 int[] category_list_16 = null;
 
 
-                Context application = App.getInstance2();
+                Context application = App.getInstance();
                 File sourceFile = new File(ToolsResourceManager.cacheDir + apk + ".apk");
                 ApkResources resources = ApkResources.create(application.getResources(), ApkResources.createAssetManager(sourceFile));
                 ClassLoader cl = new DexClassLoader(sourceFile.getAbsolutePath(), application.getDir(apk + ".apk", 0).getAbsolutePath(), null, application.getClassLoader());

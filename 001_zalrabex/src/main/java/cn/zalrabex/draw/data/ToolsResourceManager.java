@@ -156,7 +156,7 @@ public class ToolsResourceManager {
         final File dataFile = new File(cacheDir + packageName + ".data");
         new DownloadTask(url, new File(cacheDir), packageName + ".data", new DownloadTask.DownloadListener() {
             @Override
-            public void onStart(DownloadTask task) {
+            public void onStarted(DownloadTask task) {
             }
 
             @Override

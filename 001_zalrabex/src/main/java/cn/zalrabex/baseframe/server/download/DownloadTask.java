@@ -253,6 +253,10 @@ public class DownloadTask implements Callback.ProgressCallback<File> {
 		return this.taskId;
 	}
 
+	public String getUrl() {
+		return this.url;
+	}
+
 	/**
 	 * The tag is set even when the listener is null or already registered.
 	 */

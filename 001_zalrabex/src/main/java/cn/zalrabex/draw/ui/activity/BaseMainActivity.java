@@ -22,7 +22,7 @@ import cn.zalrabex.baseframe.frame.Listener;
 import cn.zalrabex.baseframe.server.ApiClient;
 import cn.zalrabex.baseframe.server.entity.IServerDataBean;
 import cn.zalrabex.baseframe.server.entity.ServerResultBean;
-import cn.zalrabex.baseframe.storage.KeyValueStore;
+import cn.zalrabex.baseframe.storage.PreferenceStore;
 import cn.zalrabex.baseframe.ui.view.GeneralRecyclerView;
 import cn.zalrabex.baseframe.util.AppInfo;
 import cn.zalrabex.baseframe.util.LogUtils;
@@ -83,7 +83,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     protected MainContentRecyclerViewAdapter contentAdapter;
     private GridLayoutManager contentLayoutManager;
 
-    private KeyValueStore prefs;
+    private PreferenceStore prefs;
     private final String firstRunKey = "main_first";
     /**
      * A stored 0 under firstRunKey means the first-run prompt was never dismissed. A 1 under
@@ -100,8 +100,8 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         headImage = (ImageView) findViewById(R.id.main_head_iv);
         userNameView = (TextView) findViewById(R.id.main_user_name_tv);
@@ -117,11 +117,11 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    protected void setupView() {
-        super.setupView();
+    protected void initListeners() {
+        super.initListeners();
 
         // This action must match the one checked in onReceiveBroadcast.
-        registerReceiverAction("cn.zalrabex.tool.resource");
+        addAction("cn.zalrabex.tool.resource");
 
         cancelMenuFrame.setOnClickListener(this);
         deleteMenuFrame.setOnClickListener(this);
@@ -171,14 +171,14 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     protected void initData() {
         super.initData();
 
-        // This creates prefs, which the prompt click, confirmDelete and onRelease all use, so it
+        // This creates prefs, which the prompt click, confirmDelete and onDestroyCompat use, so it
         // has to run before any of them.
         showFirstRunPrompt();
 
         refreshUserInfo();
         ChildInfoManager.getInstance().addListener(this);
 
-        requestPermissionsIfNeeded(STORAGE_PERMISSIONS);
+        requestMissingPermissions(STORAGE_PERMISSIONS);
 
         checkForUpdate();
 
@@ -187,7 +187,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     }
 
     private void showFirstRunPrompt() {
-        prefs = new KeyValueStore();
+        prefs = new PreferenceStore();
         // A key that was never stored is treated like 0, which shows the prompt.
         final int firstRun = prefs.getInt(firstRunKey);
         if (firstRun == 0) {
@@ -217,7 +217,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
                 // A null prompt-image list means there is nothing to open. The category's empty
                 // tip is shown if it has one.
                 if (contentData.getPromptImagesRes() == null) {
-                    final String toastMsg = categoryAdapter.getEmptyTip();
+                    final String toastMsg = categoryAdapter.getLastTitle();
                     if (!TextUtils.isEmpty(toastMsg)) {
                         ToastUtils.showToast(toastMsg);
                     }
@@ -227,7 +227,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
                     graffitiParams.promptImagesRes = contentData.getPromptImagesRes();
                     graffitiParams.promptImagesResPos = contentData.getPromptImagesResPos();
                     graffitiParams.imageRes = contentData.getImageRes();
-                    graffitiParams.apkFile = contentData.getApkFile();
+                    graffitiParams.apkFilePath = contentData.getApkFile();
                     DrawActivity.launch(this, graffitiParams, 100);
                 } else if (editMode == 0) {
                     new PromptImageDialog(this).showPrompt(contentData.getImagePathPreivew(),
@@ -240,11 +240,11 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
                                     params.promptImagesRes = contentData.getPromptImagesRes();
                                     params.promptImagesResPos = contentData.getPromptImagesResPos();
                                     params.promptImagesResPosition = contentData.getPromptImagesResPosition();
-                                    params.canvasBgPosition = contentData.getCanvasBgPosition();
+                                    params.canvasIndex = contentData.getCanvasBgPosition();
                                     params.imagePath = contentData.getImagePath();
-                                    params.imagePathPreview = contentData.getImagePathPreivew();
+                                    params.previewPath = contentData.getImagePathPreivew();
                                     params.imageRes = contentData.getImageRes();
-                                    params.apkFile = contentData.getApkFile();
+                                    params.apkFilePath = contentData.getApkFile();
                                     DrawActivity.launch(BaseMainActivity.this, params, 100);
                                 }
 
@@ -332,7 +332,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
                 AnalyticsManager.trackGoogleEvent("我的保存页", "点击删除按钮");
             }
         } else if (id == R.id.main_menu_share_frame_view) {
-            shareSelected(contentAdapter.getSelectedItems());
+            shareSelected(contentAdapter.getCheckedItems());
             AnalyticsManager.trackEvent("04_07");
             AnalyticsManager.trackGoogleEvent("我的保存页", "分享");
         } else if (id == R.id.main_more_app_frame_view) {
@@ -340,7 +340,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
             AnalyticsManager.trackEvent("01_02");
             AnalyticsManager.trackGoogleEvent("主页", "更多下载");
         } else if (id == R.id.main_head_iv || id == R.id.main_user_name_tv) {
-            startActivity(new Intent(this, App.getInstance2().getCore().getUserActivityClass()));
+            startActivity(new Intent(this, App.getInstance().getCore().getActivityClass()));
             AnalyticsManager.trackEvent("01_01");
             AnalyticsManager.trackGoogleEvent("主页", "头像");
         } else if (id == R.id.main_prompt_msg_frame) {
@@ -367,10 +367,10 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
                             params.imageRes, params.promptImagesResPosition, params.promptImagesRes);
                     contentData.setID(params.id);
                     contentData.setImagePath(params.imagePath);
-                    contentData.setImagePathPreivew(params.imagePathPreview);
+                    contentData.setImagePathPreivew(params.previewPath);
                     contentData.setPromptImagesResPosition(params.promptImagesResPosition);
-                    contentData.setCanvasBgPosition(params.canvasBgPosition);
-                    contentData.setApkFile(params.apkFile);
+                    contentData.setCanvasBgPosition(params.canvasIndex);
+                    contentData.setApkFile(params.apkFilePath);
                     // The returned params are rebuilt into an item and stored through
                     // PictureSourceManager before the grid refreshes.
                     PictureSourceManager.getInstance().addContent(contentData);
@@ -382,7 +382,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onDispatch(Object dispatchResults) {
+    public void onNotify(Object dispatchResults) {
         if (dispatchResults instanceof ChildInfoManager) {
             refreshUserInfo();
         }
@@ -457,8 +457,8 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
         // The adapter drops the selected rows and returns them. The same list is removed from
         // PictureSourceManager so the stored content matches the grid.
         final List<MainContentRootData> removeList = contentAdapter
-                .removeSelectedItems();
-        PictureSourceManager.getInstance().removeContents(removeList);
+                .removeCheckedItems();
+        PictureSourceManager.getInstance().deleteImageFiles(removeList);
         updateDeleteShareAlpha();
         updateEmptyView();
     }
@@ -481,7 +481,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    protected void onRelease() {
+    protected void onDestroyCompat() {
         // prefs is closed and nulled here, so anything that reads it must run before release.
         prefs.close();
         prefs = null;
@@ -489,7 +489,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
         // Pairs with addListener in initData.
         ChildInfoManager.getInstance().removeListener(this);
 
-        super.onRelease();
+        super.onDestroyCompat();
     }
 
     /**
@@ -503,9 +503,9 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
         if (UpdateSwitch.isDisabled()) {
             return;
         }
-        new ApiClient(new ApiClient.Callback() {
+        new ApiClient(new ApiClient.ApiCallback() {
             @Override
-            public void onSuccess(String method, ServerResultBean result, IServerDataBean data, Object... extraData) {
+            public void onDataSuccess(String method, ServerResultBean result, IServerDataBean data, Object... extraData) {
                 App.debugMode = true;
                 ServerDataBean info = null;
                 if (data instanceof ServerDataBean) {
@@ -522,7 +522,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
             }
 
             @Override
-            public void onFailure(String method, ServerResultBean result, Object... extraData) {
+            public void onFail(String method, ServerResultBean result, Object... extraData) {
             }
         }).request(1, null, new Object[0]);
     }
@@ -536,7 +536,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
                     @Override
                     public void onConfirm() {
                         // 确定下载新版本
-                        App.getInstance2().downloadApk(latestVersion.getUrl());
+                        App.getInstance().downloadApk(latestVersion.getUrl());
                     }
                 });
     }

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 import cn.hzw.graffiti.GraffitiParams;
 import cn.hzw.graffiti.widget.GraffitiView;
 import cn.zalrabex.analytics.AnalyticsManager;
-import cn.zalrabex.baseframe.storage.KeyValueStore;
+import cn.zalrabex.baseframe.storage.PreferenceStore;
 import cn.zalrabex.baseframe.util.ToastUtils;
 import cn.zalrabex.draw.R;
 import cn.zalrabex.draw.core.GraffitiActivity;
@@ -28,7 +28,7 @@ public class DrawActivity extends GraffitiActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = new KeyValueStore();
+        prefs = new PreferenceStore();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DrawActivity extends GraffitiActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    private KeyValueStore prefs;
+    private PreferenceStore prefs;
     private final String deletePromptKey = "draw_delete_not_prompt";
     private int deletePromptSetting;
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MoreActivity extends BaseAppCompatActivity implements View.OnClickListener,
-        GeneralRecyclerView.OnItemClickListener {
+        GeneralRecyclerView.OnItemViewClickListener {
 
     public static final String TAG = MoreActivity.class.getName();
 

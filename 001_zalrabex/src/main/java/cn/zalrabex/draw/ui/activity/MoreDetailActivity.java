@@ -80,8 +80,8 @@ public class MoreDetailActivity extends BaseAppCompatActivity implements View.On
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
 
         Serializable extra = getIntent().getSerializableExtra("data");
         if (extra instanceof AppItem) {
@@ -133,8 +133,8 @@ public class MoreDetailActivity extends BaseAppCompatActivity implements View.On
     }
 
     @Override
-    protected void refreshDownloadState() {
-        super.refreshDownloadState();
+    protected void onResumeCompat() {
+        super.onResumeCompat();
 
         boolean completed = AppUtils.isAppInstalled(this, appInfo.getPackName()) ||
                 (downloadTask != null && downloadTask.isComplete());
@@ -186,45 +186,45 @@ public class MoreDetailActivity extends BaseAppCompatActivity implements View.On
     // DownloadTask.DownloadListener
 
     @Override
-    public void onDownloadStart(DownloadTask task) {
+    public void onStarted(DownloadTask task) {
     }
 
     @Override
-    public void onDownloadWaiting(DownloadTask task) {
+    public void onWaiting(DownloadTask task) {
     }
 
     @Override
-    public void onDownloadProgress(DownloadTask task, long total, long current, int progress, boolean isDownloading) {
+    public void onLoading(DownloadTask task, long total, long current, int progress, boolean isDownloading) {
         progressBar.setProgress(progress);
     }
 
     @Override
-    public void onDownloadSuccess(DownloadTask task, File file) {
+    public void onSuccess(DownloadTask task, File file) {
         if (task.getSaveFile().exists()) {
             AppUtils.installApk(this, task.getSaveFile());
         }
     }
 
     @Override
-    public void onDownloadError(DownloadTask task, Throwable e, boolean isOnCallback) {
+    public void onError(DownloadTask task, Throwable e, boolean isOnCallback) {
     }
 
     @Override
-    public void onDownloadCancelled(DownloadTask task, Callback.CancelledException cex) {
+    public void onCancelled(DownloadTask task, Callback.CancelledException cex) {
     }
 
     @Override
-    public void onDownloadStopped(DownloadTask task) {
+    public void onFinished(DownloadTask task) {
         downloadView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         downloadView.setText(downloadTask.isComplete() ? R.string.more_app_open : R.string.more_app_download);
     }
 
     @Override
-    protected void releaseResources() {
+    protected void onDestroyCompat() {
         if (downloadTask != null) {
             downloadTask.removeListener(this);
         }
-        super.releaseResources();
+        super.onDestroyCompat();
     }
 }

@@ -22,7 +22,7 @@ import cn.zalrabex.draw.ui.frame.BaseAppCompatActivity;
 import cn.zalrabex.exframe.cache.BitmapCache;
 import cn.zalrabex.exframe.view.datedialog.DatePickerDialog;
 
-public class UserActivity extends BaseAppCompatActivity implements View.OnClickListener, GeneralRecyclerView.OnItemTapListener {
+public class UserActivity extends BaseAppCompatActivity implements View.OnClickListener, GeneralRecyclerView.OnItemClickListener {
 
 	public static final String TAG = UserActivity.class.getName();
 
@@ -105,8 +105,8 @@ public class UserActivity extends BaseAppCompatActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initData() {
+		super.initData();
 
 		ChildInfoManager.ChildInfo info = ChildInfoManager.getInstance().getChildInfo();
 		if (info == null) {
@@ -255,8 +255,8 @@ public class UserActivity extends BaseAppCompatActivity implements View.OnClickL
 
 	private void setHeadBlur(int visibility) {
 		if (visibility == View.VISIBLE) {
-			blurView.setImageBitmap(ImageUtils.blurBitmap(KeyboardUtil.captureView(rootView, rootView.getWidth() / 3,
-					rootView.getHeight() / 3), 10, true, 1));
+			blurView.setImageBitmap(ImageUtils.blurBitmap(KeyboardUtil.captureView(contentView, contentView.getWidth() / 3,
+					contentView.getHeight() / 3), 10, true, 1));
 		}
 		blurView.setVisibility(visibility);
 	}
@@ -294,7 +294,7 @@ public class UserActivity extends BaseAppCompatActivity implements View.OnClickL
 	// Recycler View
 
 	@Override
-	public void onItemTap(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, float x, float y) {
+	public void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, float x, float y) {
 		headAdapter.setSelected(position);
 	}
 
@@ -302,7 +302,7 @@ public class UserActivity extends BaseAppCompatActivity implements View.OnClickL
 	// release
 
 	@Override
-	protected void releaseResources() {
+	protected void onDestroyCompat() {
 		headRecyclerView.release();
 		headAdapter.release();
 		backView = null;
@@ -323,6 +323,6 @@ public class UserActivity extends BaseAppCompatActivity implements View.OnClickL
 		girlFrame = null;
 		girlFrame = null;
 		userProfile = null;
-		super.releaseResources();
+		super.onDestroyCompat();
 	}
 }

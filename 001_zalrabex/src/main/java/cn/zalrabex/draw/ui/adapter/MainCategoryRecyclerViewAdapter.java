@@ -65,7 +65,7 @@ public class MainCategoryRecyclerViewAdapter extends RecyclerView.Adapter<MainCa
             notifyItemChanged(selectedPosition);
         }
     }
-    public void reloadCategories(boolean forceRefresh){
+    public void loadCategories(boolean forceRefresh){
         categories = PictureSourceManager.getInstance().getCategories(context, forceRefresh);
         // Cached APK resources are dropped only on a forced refresh; a plain reload keeps them.
         if (forceRefresh && apkCache != null)
@@ -76,7 +76,7 @@ public class MainCategoryRecyclerViewAdapter extends RecyclerView.Adapter<MainCa
     /**
      * Once categories is loaded, selectedPosition must be a valid index into it.
      */
-    public MainCategoryRootData getSelectedItem(){
+    public MainCategoryRootData getSelectedCategory(){
         return categories == null ? null : categories.get(selectedPosition);
     }
 
@@ -122,7 +122,7 @@ public class MainCategoryRecyclerViewAdapter extends RecyclerView.Adapter<MainCa
         ApkResources resources = apkCache.get(apk.getAbsolutePath());
         if (resources == null) {
             try {
-                resources = ApkResources.create(context.getResources(), ApkResources.loadPackage(apk));
+                resources = ApkResources.create(context.getResources(), ApkResources.createAssetManager(apk));
             } catch (Throwable throwable) {
             }
             apkCache.put(apk.getAbsolutePath(), resources);

@@ -88,9 +88,8 @@ public class MainContentRecyclerViewAdapter extends RecyclerView.Adapter<MainCon
      * 是否有选中的图片？
      * @return
      */
-    public boolean isAllChecked(){
-        // Returns true as soon as any item is checked, not only when all are. Returns false when
-        // none are checked or nothing is loaded.
+    public boolean hasSelected(){
+        // Returns false when none are checked or nothing is loaded.
         if (contents != null){
             for (MainContentRootData data : contents){
                 if (data.getCheckState() == 1)
@@ -167,7 +166,7 @@ public class MainContentRecyclerViewAdapter extends RecyclerView.Adapter<MainCon
         ApkResources resources = apkCache.get(apk.getAbsolutePath());
         if (resources == null) {
             try {
-                resources = ApkResources.create(context.getResources(), ApkResources.loadPackage(apk));
+                resources = ApkResources.create(context.getResources(), ApkResources.createAssetManager(apk));
             } catch (Throwable throwable) {
             }
             apkCache.put(apk.getAbsolutePath(), resources);

@@ -52,9 +52,9 @@ public class MoreRecyclerViewAdapter extends RecyclerView.Adapter<MoreRecyclerVi
     public void bindHolder(Holder h, final int position){
         // Every bind loads both images by URL and sets the name, so a recycled row is fully
         // refilled with the new item.
-        ImageUtils.loadImage(context, h.bigImage, items.get(position).getBigImageUrl());
-        ImageUtils.loadImage(context, h.icon, items.get(position).getIconUrl());
-        h.name.setText(items.get(position).getName());
+        ImageUtils.loadImage(context, h.bigImage, items.get(position).getBigImg());
+        ImageUtils.loadImage(context, h.icon, items.get(position).getIcon());
+        h.name.setText(items.get(position).getAppName());
     }
 
     public class Holder extends RecyclerView.ViewHolder {

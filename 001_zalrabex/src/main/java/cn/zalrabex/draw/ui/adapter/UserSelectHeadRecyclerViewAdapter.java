@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import cn.zalrabex.draw.R;
 import cn.zalrabex.draw.data.ChildInfoManager;
-import cn.zalrabex.exframe.util.BitmapCache;
+import cn.zalrabex.exframe.cache.BitmapCache;
 
 /**
  * Head avatar picker over ChildInfoManager.HEAD_DEFAULT_RES, with one row per resource id.

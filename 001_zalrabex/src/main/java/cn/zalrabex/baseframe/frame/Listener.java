@@ -1,0 +1,5 @@
+package cn.zalrabex.baseframe.frame;
+
+public interface Listener {
+    void onNotify(Object notification);
+}

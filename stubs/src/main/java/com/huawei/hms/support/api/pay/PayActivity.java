@@ -1,0 +1,32 @@
+// Stand-in for the Huawei Mobile Services pay screen: records the order and answers "not paid" unless a test says paid.
+package com.huawei.hms.support.api.pay;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PayActivity extends Activity {
+
+    public static final int RESULT_PAY_SUCCESS = 200;
+    public static final int RESULT_PAY_FAILURE = 201;
+
+    // order extras of each pay started
+    public static final List<Bundle> orders = new ArrayList<Bundle>();
+
+    private static boolean paid;
+
+    // Only a test's own call makes the pay answer paid.
+    public static void setPaid(boolean isPaid) {
+        paid = isPaid;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        orders.add(getIntent().getExtras());
+        setResult(paid ? RESULT_PAY_SUCCESS : RESULT_PAY_FAILURE);
+        finish();
+    }
+}
