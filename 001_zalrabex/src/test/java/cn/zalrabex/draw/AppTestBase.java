@@ -1,0 +1,80 @@
+package cn.zalrabex.draw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.zalrabex.baseframe.server.download.DownloadManager;
+import cn.zalrabex.draw.data.ChildInfoManager;
+import cn.zalrabex.draw.data.PictureSourceManager;
+import cn.zalrabex.draw.data.SessionManager;
+import cn.zalrabex.draw.data.ToolsResourceManager;
+import cn.zalrabex.stubserver.ReplacementServer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app under Robolectric against the replacement server, which the "zalrabex.server" setting names.
+ * The app's singletons outlive a test's Application, so each test starts them anew, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServer() {
+        ReplacementServer.start(new File("target/assets"));
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        ReplacementServer.reset();
+        for (Class<?> c : new Class<?>[]{HuaweiPayManager.class, ChildInfoManager.class, SessionManager.class,
+                PictureSourceManager.class, ToolsResourceManager.class, DownloadManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Runs the main looper, and lets background work post to it, until the condition holds (or ~10 s). */
+    protected static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
+    }
+
+    /** The app as started by the launcher: DrawApp from the manifest, then MainActivity, with the packs installed. */
+    protected static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Lets the answers of requests in flight arrive. */
+    protected static void settle() {
+        for (int i = 0; i < 10; i++) {
+            idleUntil(() -> true);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
