@@ -14,6 +14,7 @@ import cn.zalrabex.stubserver.ReplacementServer;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the app under Robolectric against the replacement server, which the "zalrabex.server" setting names.
- * The app's singletons outlive a test's Application, so each test starts them anew, as a new process would.
+ * The app's singletons outlive a test's Application, so after each test they are dropped: the next test's
+ * Application starts them anew, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -33,8 +35,12 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void newProcess() throws Exception {
+    public void resetServer() {
         ReplacementServer.reset();
+    }
+
+    @After
+    public void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{HuaweiPayManager.class, ChildInfoManager.class, SessionManager.class,
                 PictureSourceManager.class, ToolsResourceManager.class, DownloadManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
