@@ -55,7 +55,8 @@ public class AppInfo {
     public static void shareImages(Activity activity, List<String> paths) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String path : paths) {
-            uris.add(Uri.fromFile(new File(path)));
+            // Saved pictures give their paths as file:// URLs.
+            uris.add(Uri.fromFile(new File(path.startsWith("file://") ? path.substring("file://".length()) : path)));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
