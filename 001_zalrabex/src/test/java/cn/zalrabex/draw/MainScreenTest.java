@@ -1,0 +1,120 @@
+package cn.zalrabex.draw;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+
+import cn.zalrabex.baseframe.ui.view.GeneralRecyclerView;
+import cn.zalrabex.draw.ui.activity.DrawActivity;
+import cn.zalrabex.draw.ui.adapter.MainContentRecyclerViewAdapter;
+import cn.zalrabex.stubserver.ReplacementServer;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainScreenTest extends AppTestBase {
+
+    static GeneralRecyclerView rv(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    static MainContentRecyclerViewAdapter grid(Activity a) {
+        return (MainContentRecyclerViewAdapter) rv(a, R.id.main_content_rv).getAdapter();
+    }
+
+    /** Brings the item into view and returns its row. */
+    static View item(GeneralRecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        idleUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static void tap(Activity a, int rvId, int pos) {
+        item(rv(a, rvId), pos).performClick();
+        idleUntil(() -> true);
+    }
+
+    static View lock(Activity a, int pos) {
+        return item(rv(a, R.id.main_content_rv), pos).findViewById(R.id.item_main_content_lock_view);
+    }
+
+    private static String opened(Activity a) {
+        android.content.Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    // Job: a category tap swaps the grid; categories 2..last-1 are locked (top layer), the last shows its title.
+    @Test
+    public void categorySwitchAndLocks() {
+        MainActivity main = startMain();
+        shadowOf(main).clearNextStartedActivities();
+        View top = main.findViewById(R.id.main_content_top_layer_frame_rl);
+        GridLayoutManager layout = (GridLayoutManager) rv(main, R.id.main_content_rv).getLayoutManager();
+        int last = rv(main, R.id.main_category_rv).getAdapter().getItemCount() - 1;
+
+        tap(main, R.id.main_category_rv, 1);
+        assertTrue(grid(main).getItem(1).getApkFile().endsWith("draw_animal.apk"));
+        assertEquals(View.GONE, lock(main, 1).getVisibility());
+        tap(main, R.id.main_content_rv, 1);
+        assertEquals(DrawActivity.class.getName(), opened(main));
+
+        for (int c : new int[]{2, last - 1}) {
+            tap(main, R.id.main_category_rv, c);
+            assertTrue(grid(main).getItem(1).getApkFile().endsWith(c == 2 ? "draw_vehicle.apk" : "zodiac.apk"));
+            assertEquals(View.GONE, lock(main, 0).getVisibility());
+            assertEquals(View.VISIBLE, lock(main, 1).getVisibility());
+            tap(main, R.id.main_content_rv, 1);
+            assertEquals(View.VISIBLE, top.getVisibility());
+            assertNull(opened(main));
+            top.performClick();
+            assertEquals(View.GONE, top.getVisibility());
+            tap(main, R.id.main_content_rv, 0);
+            assertEquals(DrawActivity.class.getName(), opened(main));
+        }
+        assertEquals(3, layout.getSpanCount());
+
+        tap(main, R.id.main_category_rv, last);
+        assertEquals(2, layout.getSpanCount());
+        assertEquals(View.GONE, lock(main, 1).getVisibility());
+        tap(main, R.id.main_content_rv, 1);
+        assertEquals("More", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, top.getVisibility());
+        assertNull(opened(main));
+    }
+
+    // Job: the first-run prompt shows on the first start, a tap hides it, and it stays hidden after a restart.
+    @Test
+    public void firstRunPromptShownOnce() {
+        MainActivity main = startMain();
+        View prompt = main.findViewById(R.id.main_prompt_msg_frame);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        prompt.performClick();
+        assertEquals(View.GONE, prompt.getVisibility());
+        main.finish();
+        assertEquals(View.GONE, startMain().findViewById(R.id.main_prompt_msg_frame).getVisibility());
+    }
+
+    // Job: a pack listed with another md5 is downloaded over http, replaces the installed file, and the grid reloads.
+    @Test
+    public void changedPackIsDownloadedAndGridReloads() {
+        MainActivity main = startMain();
+        File apk = new File(main.getExternalCacheDir(), "cn.zalrabex.draw_animal.apk");
+        File data = new File(apk.getParent(), "cn.zalrabex.draw_animal.data");
+        idleUntil(() -> apk.exists() && !data.exists());
+        tap(main, R.id.main_category_rv, 1);
+        Object before = grid(main).getItem(0);
+        assertTrue(apk.setLastModified(0));
+        ReplacementServer.setPackMd5("cn.zalrabex.draw_animal", "0123456789abcdef0123456789abcdef");
+
+        startMain();
+        assertTrue(idleUntil(() -> grid(main).getItem(0) != before));
+        assertTrue(apk.lastModified() > 0);
+        assertFalse(data.exists());
+        assertTrue(grid(main).getItemCount() > 1);
+    }
+}
