@@ -11,10 +11,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class ImageUtils {
-    // Takes a plain path or a file:// one
+    // Takes a plain path or a file:// one; read as a stream (Robolectric on Java 17 can't close decodeFile's descriptor)
     public static Bitmap loadBitmap(String path) {
-        return BitmapFactory.decodeFile(path.startsWith("file://") ? path.substring("file://".length()) : path);
+        try (InputStream in = new FileInputStream(path.startsWith("file://") ? path.substring("file://".length()) : path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static Bitmap decodeResource(Context context, int id) {
@@ -33,12 +41,15 @@ public class ImageUtils {
         return bitmap;
     }
 
-    // Registers a saved PNG with the media store
+    // Registers a saved PNG with the media store; one that takes no file paths (Android 10 and up) is left out
     public static void addImageToGallery(ContentResolver resolver, String filePath) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, filePath);
-        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException pathsRefused) {
+        }
     }
 }
