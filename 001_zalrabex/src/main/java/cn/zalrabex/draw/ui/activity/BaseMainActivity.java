@@ -369,6 +369,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
                     contentData.setImagePath(params.imagePath);
                     contentData.setImagePathPreivew(params.previewPath);
                     contentData.setPromptImagesResPosition(params.promptImagesResPosition);
+                    contentData.setPromptImagesResPos(params.promptImagesResPos);
                     contentData.setCanvasBgPosition(params.canvasIndex);
                     contentData.setApkFile(params.apkFilePath);
                     // The returned params are rebuilt into an item and stored through
