@@ -2,8 +2,10 @@ package cn.zalrabex.draw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
+import cn.zalrabex.baseframe.server.ApiClient;
 import cn.zalrabex.baseframe.server.download.DownloadManager;
 import cn.zalrabex.draw.data.ChildInfoManager;
 import cn.zalrabex.draw.data.PictureSourceManager;
@@ -20,23 +22,28 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Runs the app under Robolectric against the replacement server, which the "zalrabex.server" setting names.
+ * Runs the app under Robolectric against the replacement server, which the "zalrabex.server" setting names. Each
+ * Robolectric sandbox loads its own server, so a test points the app at its sandbox's one.
  * The app's singletons outlive a test's Application, so after each test they are dropped: the next test's
  * Application starts them anew, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    protected static String server;
+
     @BeforeClass
     public static void startServer() {
-        ReplacementServer.start(new File("target/assets"));
+        server = ReplacementServer.start(new File("target/assets"));
     }
 
     @Before
     public void resetServer() {
         ReplacementServer.reset();
+        ApiClient.baseUrl = server;
     }
 
     @After
@@ -65,8 +72,12 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** The app as started by the launcher: DrawApp from the manifest, then MainActivity, with the packs installed. */
+    /**
+     * The app as started by the launcher: DrawApp from the manifest, then MainActivity, with the packs installed
+     * and storage allowed, as after the first start.
+     */
     protected static MainActivity startMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;

@@ -20,7 +20,6 @@ import cn.zalrabex.baseframe.util.LogUtils;
 import cn.zalrabex.draw.data.AppItem;
 import cn.zalrabex.draw.ui.activity.MoreActivity;
 import cn.zalrabex.draw.ui.activity.MoreDetailActivity;
-import cn.zalrabex.stubserver.ReplacementServer;
 
 import java.io.File;
 import java.time.Duration;
@@ -39,8 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MoreTest extends AppTestBase {
 
     @After
-    public void restoreServer() {
-        ApiClient.baseUrl = System.getProperty(ReplacementServer.PROPERTY);
+    public void restoreLog() {
         LogUtils.enabled = false;
     }
 
@@ -110,7 +108,7 @@ public class MoreTest extends AppTestBase {
         assertTrue(page.isShowing());
         ViewGroup layout = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf((WebView) layout.getChildAt(0)).getLastLoadedUrl()
-                .startsWith(System.getProperty(ReplacementServer.PROPERTY) + "/Monster/Privacy/privacy?"));
+                .startsWith(server + "/Monster/Privacy/privacy?"));
         layout.getChildAt(1).performClick();
         assertFalse(page.isShowing());
 

@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UpdateTest extends AppTestBase {
 
-    private static final String SERVER = System.getProperty(ReplacementServer.PROPERTY);
-
     @Before
     public void checkOnStart() {
         App.debugMode = false;
@@ -104,13 +102,13 @@ public class UpdateTest extends AppTestBase {
             http.stop(0);
             assertEquals("fail null!", call());
         } finally {
-            ApiClient.baseUrl = SERVER;
+            ApiClient.baseUrl = server;
         }
     }
 
     @Test // rule: DownloadManager finds running tasks, reloads one cut off by a process end (not unknown or renamed ones), forgets it when done
     public void downloadManagerFindLoadForget() throws Exception {
-        String url = SERVER + "/apps/cn.zalrabex.sample.rule.apk";
+        String url = server + "/apps/cn.zalrabex.sample.rule.apk";
         DownloadTask task = new DownloadTask(url, null, null), named = new DownloadTask(url, null, "named.apk", null);
         DownloadManager.getInstance().resume(task);
         DownloadManager.getInstance().resume(named);
