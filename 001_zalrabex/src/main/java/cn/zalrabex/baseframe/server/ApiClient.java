@@ -1,6 +1,5 @@
 package cn.zalrabex.baseframe.server;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import cn.zalrabex.baseframe.frame.FrameApp;
@@ -8,6 +7,7 @@ import cn.zalrabex.baseframe.server.entity.IServerDataBean;
 import cn.zalrabex.baseframe.server.entity.ServerResultBean;
 import cn.zalrabex.baseframe.util.LogUtils;
 import cn.zalrabex.exframe.server.ServerDataBean;
+import cn.zalrabex.statistics.util.VersionUtils;
 
 import com.alibaba.fastjson.JSON;
 
@@ -62,7 +62,7 @@ public class ApiClient {
                 requestParams.addBodyParameter(entry.getKey(), entry.getValue());
             }
         }
-        requestParams.addBodyParameter("version", String.valueOf(getVersionCode()));
+        requestParams.addBodyParameter("version", String.valueOf(VersionUtils.getVersionCode(FrameApp.getInstance())));
         String sessionKey = FrameApp.getInstance().getSessionKey();
         if (!TextUtils.isEmpty(sessionKey)) {
             requestParams.addBodyParameter("session_key", sessionKey);
@@ -101,15 +101,6 @@ public class ApiClient {
             public void onFinished() {
             }
         });
-    }
-
-    private static int getVersionCode() {
-        Context context = FrameApp.getInstance();
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     /**
