@@ -52,7 +52,7 @@ public class CoreRulesTest extends AppTestBase {
         assertEquals(0, again.getInt("gone"));
     }
 
-    // Rule: Statistics uploads each record at once, re-queues a failed batch ahead of new records, keeps at most 30
+    // Rule: Statistics uploads each record at once, keeps a failed batch ahead of new records until an upload succeeds, keeps at most 30
     @Test
     public void statisticsUploadRequeueAndCap() {
         List<String> sent = new ArrayList<>();

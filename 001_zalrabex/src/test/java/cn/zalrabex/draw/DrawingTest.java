@@ -112,6 +112,9 @@ public class DrawingTest extends AppTestBase {
         Bitmap png = ImageUtils.loadBitmap(saved.imagePath);
         assertEquals(Color.BLACK, png.getPixel(w / 2, h / 2));
         assertEquals(Color.TRANSPARENT, png.getPixel(w / 2, h / 4));
+        Bitmap preview = ImageUtils.loadBitmap(saved.previewPath);
+        assertEquals(w + "x" + h, preview.getWidth() + "x" + preview.getHeight());
+        assertEquals(Color.BLACK, preview.getPixel(w / 2, h / 2));
         assertEquals(3, canvas(open(started.intent)));
 
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);

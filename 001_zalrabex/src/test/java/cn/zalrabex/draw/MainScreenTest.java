@@ -99,22 +99,30 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.GONE, startMain().findViewById(R.id.main_prompt_msg_frame).getVisibility());
     }
 
-    // Job: a pack listed with another md5 is downloaded over http, replaces the installed file, and the grid reloads.
+    // Job: a pack listed with another md5 is downloaded over http, replaces the installed file, and the grid reloads;
+    // a pack whose download fails keeps its installed file and pictures.
     @Test
     public void changedPackIsDownloadedAndGridReloads() {
         MainActivity main = startMain();
         File apk = new File(main.getExternalCacheDir(), "cn.zalrabex.draw_animal.apk");
         File data = new File(apk.getParent(), "cn.zalrabex.draw_animal.data");
+        File tree = new File(apk.getParent(), "cn.zalrabex.draw_tree.apk");
         idleUntil(() -> apk.exists() && !data.exists());
         tap(main, R.id.main_category_rv, 1);
         Object before = grid(main).getItem(0);
         assertTrue(apk.setLastModified(0));
         ReplacementServer.setPackMd5("cn.zalrabex.draw_animal", "0123456789abcdef0123456789abcdef");
+        ReplacementServer.setPackMd5("cn.zalrabex.draw_tree", "0123456789abcdef0123456789abcdef");
+        ReplacementServer.failPackDownload("cn.zalrabex.draw_tree");
 
         startMain();
         assertTrue(idleUntil(() -> grid(main).getItem(0) != before));
         assertTrue(apk.lastModified() > 0);
         assertFalse(data.exists());
         assertTrue(grid(main).getItemCount() > 1);
+        settle();
+        assertTrue(tree.exists());
+        tap(main, R.id.main_category_rv, 6);
+        assertTrue(grid(main).getItem(1).getApkFile().endsWith("draw_tree.apk"));
     }
 }

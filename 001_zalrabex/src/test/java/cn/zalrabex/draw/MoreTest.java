@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -53,14 +56,21 @@ public class MoreTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test // job 1: the main screen's more-apps frame opens More, which lists the server's apps
+    @Test // job 1: the main screen's more-apps frame opens More, which lists the server's apps with their pictures
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mainOpensMoreWithServerApps() {
         MainActivity main = startMain();
         main.findViewById(R.id.main_more_app_frame_view).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MoreActivity.class.getName(), intent.getComponent().getClassName());
-        RecyclerView list = more(intent).findViewById(R.id.more_rv);
-        assertEquals("Color Garden", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_more_name_tv));
+        MoreActivity more = more(intent);
+        RecyclerView list = more.findViewById(R.id.more_rv);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Color Garden", text(row, R.id.item_more_name_tv));
+        for (ImageView image : new ImageView[]{row.findViewById(R.id.item_more_big_image_iv),
+                row.findViewById(R.id.item_more_icon_iv), more.findViewById(R.id.more_top_bg_iv)}) {
+            assertTrue(idleUntil(() -> image.getDrawable() instanceof BitmapDrawable));
+        }
     }
 
     @Test // job 2: details view → details screen; download with progress, bar tap stops, resume finishes, install request; onResume refreshes

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import cn.zalrabex.baseframe.server.ApiClient;
 import cn.zalrabex.baseframe.server.download.DownloadManager;
@@ -36,16 +39,30 @@ public class UpdateTest extends AppTestBase {
         App.debugMode = false;
     }
 
-    @Test // job 5: a newer version → update dialog with the intro → confirm → App.downloadApk → install request
-    public void newerVersionDownloadsAndAsksToInstall() {
+    @Test // job 5: a newer version → update dialog with the intro → confirm → App.downloadApk, its notification
+          // showing the posted progress → install request
+    public void newerVersionDownloadsAndAsksToInstall() throws Exception {
         ReplacementServer.offerVersion(2, "New pictures.\\nFaster drawing.", false);
         MainActivity main = startMain();
         assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof PromptDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New pictures.\nFaster drawing.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
         Intent[] install = {null};
-        assertTrue(idleUntil(() -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null));
+        int posted = 0;
+        for (int i = 0; i < 1000 && (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                assertEquals(n.extras.getInt(Notification.EXTRA_PROGRESS) + "%", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+                posted++;
+            }
+        }
+        assertTrue(posted > 0);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().getPath().endsWith("update-2.apk"));

@@ -1,6 +1,7 @@
 // Replacement for the product's server, which can't be had: answers the app's requests on loopback from its own data.
 package cn.zalrabex.stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +28,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,7 +41,7 @@ import javax.imageio.ImageIO;
  * Serves the request paths of ApiClient (posted form params, JSON answers {flag, msg, data}), the
  * resource packs of a directory under /packs/, sample app APKs under /apps/, generated images under
  * /images/ and the privacy page. start() also sets the system property ApiClient reads its base URL
- * from. Tests change its data with setPaid, setPackMd5 and offerVersion.
+ * from. Tests change its data with setPaid, setPackMd5, failPackDownload and offerVersion.
  */
 public final class ReplacementServer {
 
@@ -56,6 +58,7 @@ public final class ReplacementServer {
     private static final Set<String> paid = new HashSet<>();
     private static final List<String> statistics = new ArrayList<>();
     private static final Map<String, String> packMd5 = new HashMap<>();
+    private static final Set<String> failingPacks = ConcurrentHashMap.newKeySet();
     private static final Map<String, byte[]> apks = new HashMap<>();
     private static int latestVersion;
     private static String latestIntro;
@@ -69,18 +72,14 @@ public final class ReplacementServer {
     private ReplacementServer() {
     }
 
-    public static String start(File packDir) {
-        return start(packDir, 0);
-    }
-
     /**
-     * Starts once per class loader (port 0: any free port) and returns the base URL; a later call
-     * only changes the pack directory.
+     * Starts once per class loader, on any free port, and returns the base URL; a later call only
+     * changes the pack directory.
      */
-    public static synchronized String start(File packDir, int port) {
+    public static synchronized String start(File packDir) {
         if (server == null) {
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -106,13 +105,6 @@ public final class ReplacementServer {
         return baseUrl;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /**
      * Forgets users, sessions, payments and statistics; the latest version is 1 again.
      */
@@ -122,6 +114,7 @@ public final class ReplacementServer {
         paid.clear();
         statistics.clear();
         packMd5.clear();
+        failingPacks.clear();
         offerVersion(1, "Bug fixes.", false);
     }
 
@@ -139,6 +132,13 @@ public final class ReplacementServer {
         packMd5.put(pack, md5);
     }
 
+    /**
+     * The pack's file answers 404, as when a download fails.
+     */
+    public static synchronized void failPackDownload(String pack) {
+        failingPacks.add(pack + ".apk");
+    }
+
     public static synchronized void offerVersion(int versionCode, String intro, boolean force) {
         latestVersion = versionCode;
         latestIntro = intro;
@@ -149,11 +149,6 @@ public final class ReplacementServer {
         return new ArrayList<>(statistics);
     }
 
-    public static void main(String[] args) {
-        System.out.println(start(new File(args.length > 0 ? args[0] : "001_zalrabex/target/assets"),
-                args.length > 1 ? Integer.parseInt(args[1]) : 0));
-    }
-
     // -----------------------------------------------------------------------------------------------------------------------
     // requests
 
@@ -161,7 +156,7 @@ public final class ReplacementServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
-            if (path.startsWith("/packs/") && new File(packDir, name).isFile()) {
+            if (path.startsWith("/packs/") && new File(packDir, name).isFile() && !failingPacks.contains(name)) {
                 send(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(new File(packDir, name).toPath()));
             } else if (path.startsWith("/apps/") && name.endsWith(".apk")) {
                 send(exchange, 200, "application/vnd.android.package-archive", sampleApk(name));
@@ -174,7 +169,7 @@ public final class ReplacementServer {
             } else {
                 Map<String, Object> answer = answer(path, params(exchange));
                 send(exchange, answer == null ? 404 : 200, "application/json; charset=utf-8",
-                        json(answer == null ? result(BAD_REQUEST, "unknown request", null) : answer).getBytes(StandardCharsets.UTF_8));
+                        JSON.toJSONString(answer == null ? result(BAD_REQUEST, "unknown request", null) : answer).getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             exchange.close();
@@ -369,37 +364,5 @@ public final class ReplacementServer {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
-    }
-
-    private static String json(Object value) {
-        StringBuilder out = new StringBuilder();
-        if (value == null || value instanceof Number || value instanceof Boolean) {
-            out.append(value);
-        } else if (value instanceof Map) {
-            out.append('{');
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                out.append(out.length() > 1 ? "," : "").append(json(entry.getKey())).append(':').append(json(entry.getValue()));
-            }
-            out.append('}');
-        } else if (value instanceof List) {
-            out.append('[');
-            for (Object item : (List<?>) value) {
-                out.append(out.length() > 1 ? "," : "").append(json(item));
-            }
-            out.append(']');
-        } else {
-            out.append('"');
-            for (char c : value.toString().toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    out.append('\\').append(c);
-                } else if (c < 0x20) {
-                    out.append(String.format("\\u%04x", (int) c));
-                } else {
-                    out.append(c);
-                }
-            }
-            out.append('"');
-        }
-        return out.toString();
     }
 }

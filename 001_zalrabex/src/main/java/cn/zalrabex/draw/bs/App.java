@@ -77,13 +77,13 @@ public abstract class App extends FrameApp {
                         notificationBuilder.setContentTitle(getString(R.string.app_name));
                         notificationBuilder.setProgress(100, 0, false);
                     }
+                    notificationBuilder.setContentText(progress + "%");
                     if (notificationManager == null) {
                         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                     notificationBuilder.setProgress(100, progress, false);
                     notificationManager.notify(notificationId, notificationBuilder.build());
-                    notificationBuilder.setContentText(progress + "%");
                 }
 
                 @Override

@@ -190,6 +190,9 @@ public class ToolsResourceManager {
             @Override
             public void onFinished(DownloadTask task) {
                 System.out.println("下载文件——下载完成：" + packageName);
+                if (!dataFile.exists()) {
+                    return;
+                }
                 File srcfile = new File(cacheDir + packageName + ".apk");
                 if (srcfile.exists()) {
                     srcfile.delete();

@@ -1,8 +1,8 @@
 package cn.zalrabex.statistics.core;
 
 import android.content.Context;
-import android.util.Log;
 
+import cn.zalrabex.baseframe.util.LogUtils;
 import cn.zalrabex.statistics.config.StatisticsConfig;
 import cn.zalrabex.statistics.util.VersionUtils;
 
@@ -100,8 +100,8 @@ public class Statistics {
 
     private static void upload() {
         if (uploader == null || records.isEmpty()) return;
+        // sent records stay queued until their upload reports success
         final List<Map<String, Object>> sending = new ArrayList<Map<String, Object>>(records);
-        records.clear();
 
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("appKey", appKey);
@@ -110,20 +110,21 @@ public class Statistics {
         data.put("events", sending);
         String json = JSON.toJSONString(data);
         if (StatisticsConfig.enabled) {
-            Log.i(TAG, "upload " + json);
+            LogUtils.logInfo(TAG, "upload " + json);
         }
         uploader.upload(json, new UploadCallback() {
             @Override
             public void onSuccess() {
+                synchronized (Statistics.class) {
+                    for (Map<String, Object> record : sending) {
+                        records.remove(record);
+                    }
+                }
             }
 
             @Override
             public void onFailure() {
                 // kept for the next upload
-                synchronized (Statistics.class) {
-                    records.addAll(0, sending);
-                    trim();
-                }
             }
         });
     }

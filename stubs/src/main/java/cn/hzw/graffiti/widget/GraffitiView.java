@@ -242,16 +242,16 @@ public class GraffitiView extends View {
         redrawLayer();
     }
 
-    // Hands the canvas background (white when none) and a copy of the layer to onSaved
+    // Hands the canvas background as shown, at the drawing's size (white when none), and a copy of the layer to onSaved
     public boolean save() {
         if (layer == null) {
             listener.onError();
             return false;
         }
-        Bitmap canvas = background;
-        if (canvas == null) {
-            canvas = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
-            canvas.eraseColor(Color.WHITE);
+        Bitmap canvas = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.eraseColor(Color.WHITE);
+        if (background != null) {
+            new Canvas(canvas).drawBitmap(background, null, new Rect(0, 0, layer.getWidth(), layer.getHeight()), bitmapPaint);
         }
         listener.onSaved(canvas, layer.copy(Bitmap.Config.ARGB_8888, false));
         return true;
