@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.zalrabex.baseframe.server.ApiClient;
-import cn.zalrabex.baseframe.ui.view.GeneralRecyclerView;
 import cn.zalrabex.googleanalytics.GoogleAnalyticsTracker;
 import cn.zalrabex.stubserver.ReplacementServer;
 
@@ -31,7 +30,7 @@ public class AnalyticsTest extends AppTestBase {
         GoogleAnalyticsTracker ga = GoogleAnalyticsTracker.getInstance();
         ga.events.clear();
         MainActivity main = startMain();
-        category(main, 2);
+        tap(main, R.id.main_category_rv, 2);
 
         assertTrue(b.ids.containsAll(Arrays.asList("01_03", "01_04")));
         assertEquals(Collections.singletonMap("categoryIndex", "2"), b.maps.get(b.ids.indexOf("01_04")));
@@ -40,16 +39,12 @@ public class AnalyticsTest extends AppTestBase {
         assertTrue(idleUntil(() -> uploaded().stream().map(e -> e.getString("id")).collect(Collectors.toList()).containsAll(b.ids)));
 
         ApiClient.baseUrl = "http://127.0.0.1:1";
-        category(main, 3);
+        tap(main, R.id.main_category_rv, 3);
         settle();
         ApiClient.baseUrl = server;
-        category(main, 1);
+        tap(main, R.id.main_category_rv, 1);
         assertTrue(idleUntil(() -> uploaded().stream().anyMatch(e -> "01_04".equals(e.getString("id"))
                 && "3".equals(e.getJSONObject("params").getString("categoryIndex")))));
-    }
-
-    private static void category(MainActivity main, int position) {
-        ((GeneralRecyclerView) main.findViewById(R.id.main_category_rv)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     // the events of every upload the server received

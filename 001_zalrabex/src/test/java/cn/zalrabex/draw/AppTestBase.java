@@ -3,17 +3,25 @@ package cn.zalrabex.draw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import cn.zalrabex.baseframe.server.ApiClient;
 import cn.zalrabex.baseframe.server.download.DownloadManager;
+import cn.zalrabex.draw.bs.App;
 import cn.zalrabex.draw.data.ChildInfoManager;
 import cn.zalrabex.draw.data.PictureSourceManager;
 import cn.zalrabex.draw.data.SessionManager;
 import cn.zalrabex.draw.data.ToolsResourceManager;
 import cn.zalrabex.stubserver.ReplacementServer;
 
+import com.huawei.android.hms.agent.HMSAgent;
+import com.huawei.hms.support.api.pay.PayActivity;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Runs the app under Robolectric against the replacement server, which the "zalrabex.server" setting names. Each
  * Robolectric sandbox loads its own server, so a test points the app at its sandbox's one.
- * The app's singletons outlive a test's Application, so after each test they are dropped: the next test's
- * Application starts them anew, as a new process would.
+ * The app's singletons and statics and what a test gave the stand-ins outlive a test's Application, so after each
+ * test they are dropped: the next test's Application starts them anew, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -50,10 +58,13 @@ public abstract class AppTestBase {
     public void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{HuaweiPayManager.class, ChildInfoManager.class, SessionManager.class,
                 PictureSourceManager.class, ToolsResourceManager.class, DownloadManager.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        HMSAgent.Hwid.setAccount(null);
+        PayActivity.setPaid(false);
+        App.debugMode = false;
     }
 
     /** Runs the main looper, and lets background work post to it, until the condition holds (or ~10 s). */
@@ -81,6 +92,25 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
+    }
+
+    /** Brings the item of the list into view and returns its row. */
+    protected static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the item of the activity's list and runs what it posts. */
+    protected static void tap(Activity a, int listId, int position) {
+        item(a.findViewById(listId), position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the activity's view and runs what it posts. */
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the answers of requests in flight arrive. */

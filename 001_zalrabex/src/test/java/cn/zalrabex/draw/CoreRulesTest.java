@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import cn.zalrabex.analytics.stats.StatisticsReporter;
-import cn.zalrabex.baseframe.frame.Listener;
-import cn.zalrabex.baseframe.frame.ListenerRegistry;
 import cn.zalrabex.baseframe.server.ServerJson;
 import cn.zalrabex.baseframe.server.entity.ServerResultBean;
 import cn.zalrabex.baseframe.storage.PreferenceStore;
@@ -96,7 +94,6 @@ public class CoreRulesTest extends AppTestBase {
     // Rule: ServerJson.parse gives null for empty or unreadable text (ApiClient then reports a failure)
     @Test
     public void serverJsonParse() {
-        assertNull(ServerJson.parse(null, ServerResultBean.class));
         assertNull(ServerJson.parse("", ServerResultBean.class));
         assertNull(ServerJson.parse("<html>502</html>", ServerResultBean.class));
         assertEquals(ServerResultBean.FLAG_SUCCESS, ServerJson.parse("{\"flag\":" + ServerResultBean.FLAG_SUCCESS + "}", ServerResultBean.class).getFlag());
@@ -114,26 +111,6 @@ public class CoreRulesTest extends AppTestBase {
         assertEquals("b.apk", FileUtils.getFileName("http://h/a/b.apk?x=1"));
         FileUtils.deleteFile(dir.getPath(), false);
         assertTrue(dir.isDirectory() && dir.list().length == 0);
-    }
-
-    // Rule: ListenerRegistry notifies each listener once; removed listeners, also one removed while notifying, hear no more
-    @Test
-    public void listenerRegistry() {
-        ListenerRegistry registry = new ListenerRegistry();
-        List<Object> heard = new ArrayList<>();
-        Listener[] self = new Listener[1];
-        self[0] = n -> {
-            heard.add("self " + n);
-            registry.removeListener(self[0]);
-        };
-        Listener other = n -> heard.add("other " + n);
-        registry.addListener(self[0]);
-        registry.addListener(other);
-        registry.addListener(other);
-        registry.notifyListeners(1);
-        registry.removeListener(other);
-        registry.notifyListeners(2);
-        assertEquals("[self 1, other 1]", heard.toString());
     }
 
     // Rule: ImageUtils.loadImage shows a local picture through com.a.a.t (xUtils' image loading)

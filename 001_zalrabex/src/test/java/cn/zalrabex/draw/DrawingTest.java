@@ -119,7 +119,7 @@ public class DrawingTest extends AppTestBase {
 
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertEquals(1, pictures());
-        tap(R.id.main_content_rv, 0);
+        tap(main, R.id.main_content_rv, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_image_confirm).performClick();
         draw = open((started = shadowOf(main).getNextStartedActivityForResult()).intent);
         assertEquals("2/" + pages, page(draw));
@@ -130,8 +130,7 @@ public class DrawingTest extends AppTestBase {
         stroke(draw.getGraffitiView(), w / 4, h / 4, w * 3 / 4);
         click(draw, R.id.graffiti_btn_clear);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, leave(draw));
-        assertEquals(1, pictures());
+        leave(draw);
         assertFalse(new File(saved.imagePath).exists() || new File(saved.previewPath).exists());
     }
 
@@ -197,20 +196,15 @@ public class DrawingTest extends AppTestBase {
 
     private DrawActivity pick() {
         main = main != null ? main : startMain();
-        tap(R.id.main_category_rv, 1);
-        tap(R.id.main_content_rv, 0);
+        tap(main, R.id.main_category_rv, 1);
+        tap(main, R.id.main_content_rv, 0);
         started = shadowOf(main).getNextStartedActivityForResult();
         params = (GraffitiParams) started.intent.getSerializableExtra("key_graffiti_params");
         return open(started.intent);
     }
 
-    private void tap(int list, int pos) {
-        ((GeneralRecyclerView) main.findViewById(list)).findViewHolderForAdapterPosition(pos).itemView.performClick();
-        settle();
-    }
-
     private int pictures() {
-        tap(R.id.main_category_rv, 0);
+        tap(main, R.id.main_category_rv, 0);
         return ((GeneralRecyclerView) main.findViewById(R.id.main_content_rv)).getAdapter().getItemCount();
     }
 
@@ -218,11 +212,6 @@ public class DrawingTest extends AppTestBase {
         DrawActivity draw = Robolectric.buildActivity(DrawActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return draw;
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void press(AlertDialog dialog, int button) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class LoginPayTest extends AppTestBase {
 
@@ -42,17 +40,6 @@ public class LoginPayTest extends AppTestBase {
         shadowOf(from).receiveResult(intent, shadowOf(login).getResultCode(), null);
         settle();
         return login;
-    }
-
-    // The main screen with storage granted, so the only started activities are the test's.
-    private static MainActivity main() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return startMain();
-    }
-
-    private static void tap(Activity a, int rv, int position) {
-        ((RecyclerView) a.findViewById(rv)).findViewHolderForAdapterPosition(position).itemView.performClick();
-        settle();
     }
 
     // Opens a locked picture (category 2) and taps the unlock button on its top layer.
@@ -76,7 +63,6 @@ public class LoginPayTest extends AppTestBase {
     // Job login and logout: no account is not signed in; an account signs in, the session outlives a restart, logout clears it.
     @Test
     public void loginKeepsSessionAndLogoutClearsIt() throws Exception {
-        HMSAgent.Hwid.setAccount(null);
         HuaweiUserActivity user = Robolectric.buildActivity(HuaweiUserActivity.class).setup().get();
         user.findViewById(R.id.chip_login_tv).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login(user)).getResultCode());
@@ -105,7 +91,7 @@ public class LoginPayTest extends AppTestBase {
     @Test
     public void unlockThroughLoginAndPayStaysLocked() {
         HMSAgent.Hwid.setAccount(MIA);
-        MainActivity main = main();
+        MainActivity main = startMain();
         MainCategoryRecyclerViewAdapter categories = unlock(main);
         assertEquals(View.GONE, main.findViewById(R.id.main_content_top_layer_frame_rl).getVisibility());
         login(main);
@@ -128,7 +114,7 @@ public class LoginPayTest extends AppTestBase {
     @Test
     public void payOrderNotLoggedInAndAlreadyBought() {
         SessionManager.getInstance().setUser(new SessionManager.UserInfo("stale", "1", "Mia", "", "", "0", "0", "", "0"));
-        MainActivity main = main();
+        MainActivity main = startMain();
         MainCategoryRecyclerViewAdapter categories = unlock(main);
         assertNull(SessionManager.getInstance().getUser());
         assertNull(shadowOf(main).peekNextStartedActivityForResult());

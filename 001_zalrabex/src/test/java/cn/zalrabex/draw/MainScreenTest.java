@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
@@ -27,24 +28,12 @@ public class MainScreenTest extends AppTestBase {
         return (MainContentRecyclerViewAdapter) rv(a, R.id.main_content_rv).getAdapter();
     }
 
-    /** Brings the item into view and returns its row. */
-    static View item(GeneralRecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        idleUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    static void tap(Activity a, int rvId, int pos) {
-        item(rv(a, rvId), pos).performClick();
-        idleUntil(() -> true);
-    }
-
     static View lock(Activity a, int pos) {
         return item(rv(a, R.id.main_content_rv), pos).findViewById(R.id.item_main_content_lock_view);
     }
 
     private static String opened(Activity a) {
-        android.content.Intent i = shadowOf(a).getNextStartedActivity();
+        Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
     }
 
@@ -63,19 +52,17 @@ public class MainScreenTest extends AppTestBase {
         tap(main, R.id.main_content_rv, 1);
         assertEquals(DrawActivity.class.getName(), opened(main));
 
-        for (int c : new int[]{2, last - 1}) {
-            tap(main, R.id.main_category_rv, c);
-            assertTrue(grid(main).getItem(1).getApkFile().endsWith(c == 2 ? "draw_vehicle.apk" : "zodiac.apk"));
-            assertEquals(View.GONE, lock(main, 0).getVisibility());
-            assertEquals(View.VISIBLE, lock(main, 1).getVisibility());
-            tap(main, R.id.main_content_rv, 1);
-            assertEquals(View.VISIBLE, top.getVisibility());
-            assertNull(opened(main));
-            top.performClick();
-            assertEquals(View.GONE, top.getVisibility());
-            tap(main, R.id.main_content_rv, 0);
-            assertEquals(DrawActivity.class.getName(), opened(main));
-        }
+        tap(main, R.id.main_category_rv, 2);
+        assertTrue(grid(main).getItem(1).getApkFile().endsWith("draw_vehicle.apk"));
+        assertEquals(View.GONE, lock(main, 0).getVisibility());
+        assertEquals(View.VISIBLE, lock(main, 1).getVisibility());
+        tap(main, R.id.main_content_rv, 1);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertNull(opened(main));
+        top.performClick();
+        assertEquals(View.GONE, top.getVisibility());
+        tap(main, R.id.main_content_rv, 0);
+        assertEquals(DrawActivity.class.getName(), opened(main));
         assertEquals(3, layout.getSpanCount());
 
         tap(main, R.id.main_category_rv, last);

@@ -20,17 +20,14 @@ import cn.zalrabex.draw.data.ChildInfoManager;
 import cn.zalrabex.exframe.cache.BitmapCache;
 import cn.zalrabex.exframe.view.datedialog.DatePickerDialog;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestBase {
-
-    private static void click(android.app.Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
 
     // Job profile: head opens the user screen; empty name refused; name, gender, head, birthday saved and shown on main.
     @Test
@@ -55,7 +52,7 @@ public class ProfileTest extends AppTestBase {
         click(user, R.id.user_select_head_ok);
         click(user, R.id.user_birthday_tv);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        java.lang.reflect.Field f = picker.getClass().getDeclaredField("datePicker");
+        Field f = picker.getClass().getDeclaredField("datePicker");
         f.setAccessible(true);
         ((DatePicker) f.get(picker)).updateDate(2015, 2, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

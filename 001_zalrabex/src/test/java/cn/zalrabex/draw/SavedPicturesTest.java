@@ -1,9 +1,7 @@
 package cn.zalrabex.draw;
 
 import static cn.zalrabex.draw.MainScreenTest.grid;
-import static cn.zalrabex.draw.MainScreenTest.item;
 import static cn.zalrabex.draw.MainScreenTest.rv;
-import static cn.zalrabex.draw.MainScreenTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,9 +140,7 @@ public class SavedPicturesTest extends AppTestBase {
         GraffitiParams a2 = save(main, idA, "a2");
         main.finish();
 
-        java.lang.reflect.Field f = PictureSourceManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        newProcess();
         MainActivity again = startMain();
         tap(again, CAT, 0);
         assertEquals(2, grid(again).getItemCount());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.zalrabex.draw.data.MainCategoryRootData;
@@ -13,6 +14,7 @@ import cn.zalrabex.draw.ui.adapter.MainCategoryRecyclerViewAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,16 +30,15 @@ public class StartTest extends AppTestBase {
     public void mainScreenShowsCategoriesAndPictures() throws Exception {
         MainActivity main = startMain();
         MainCategoryRecyclerViewAdapter categories = (MainCategoryRecyclerViewAdapter)
-                ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.main_category_rv)).getAdapter();
-        android.support.v7.widget.RecyclerView grid = main.findViewById(R.id.main_content_rv);
+                ((RecyclerView) main.findViewById(R.id.main_category_rv)).getAdapter();
+        RecyclerView grid = main.findViewById(R.id.main_content_rv);
 
         // The saved pictures come first, the first content category next.
-        ((cn.zalrabex.baseframe.ui.view.GeneralRecyclerView) main.findViewById(R.id.main_category_rv))
-                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(main, R.id.main_category_rv, 1);
         settle();
 
         StringBuilder shown = new StringBuilder("Main screen\n  categories:");
-        java.util.List<MainCategoryRootData> list = PictureSourceManager.getInstance().getCategories(main, false);
+        List<MainCategoryRootData> list = PictureSourceManager.getInstance().getCategories(main, false);
         for (int i = 0; i < list.size(); i++) {
             MainCategoryRootData category = list.get(i);
             shown.append(i == categories.getSelectedPosition() ? " [" : " ").append(category.getTitle())

@@ -28,16 +28,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UpdateTest extends AppTestBase {
-
-    @Before
-    public void checkOnStart() {
-        App.debugMode = false;
-    }
 
     @Test // job 5: a newer version → update dialog with the intro → confirm → App.downloadApk, its notification
           // showing the posted progress → install request

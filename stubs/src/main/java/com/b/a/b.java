@@ -13,9 +13,6 @@ public class b {
     // ids and maps given to a(ctx, id) and a(ctx, id, map), in call order (null map for the former)
     public static final List<String> ids = new ArrayList<String>();
     public static final List<Map<String, String>> maps = new ArrayList<Map<String, String>>();
-    // contexts given to b(ctx) and a(ctx)
-    public static final List<Context> bContexts = new ArrayList<Context>();
-    public static final List<Context> aContexts = new ArrayList<Context>();
 
     public static void a(Context context, String id) {
         a(context, id, null);
@@ -27,10 +24,8 @@ public class b {
     }
 
     public static void b(Context context) {
-        bContexts.add(context);
     }
 
     public static void a(Context context) {
-        aContexts.add(context);
     }
 }

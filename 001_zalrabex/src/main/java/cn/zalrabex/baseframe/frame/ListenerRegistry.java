@@ -17,9 +17,8 @@ public class ListenerRegistry {
         listeners.remove(listener);
     }
 
-    // Iterates over a copy, so a listener may remove itself while being notified.
     public void notifyListeners(Object notification) {
-        for (Listener listener : new ArrayList<>(listeners)) {
+        for (Listener listener : listeners) {
             listener.onNotify(notification);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Huawei Mobile Services agent: records what it is given; sign-in answers "not signed in" unless a test gives an account.
+// Stand-in for the Huawei Mobile Services agent: connects nothing; sign-in answers "not signed in" unless a test gives an account.
 package com.huawei.android.hms.agent;
 
 import android.app.Activity;
@@ -8,22 +8,13 @@ import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 
 public final class HMSAgent {
 
-    public static Application application;
-    public static Activity connectActivity;
-    public static a connectHandler;
-    public static Activity checkUpdateActivity;
-
     public static void init(Application app) {
-        application = app;
     }
 
     public static void connect(Activity activity, a handler) {
-        connectActivity = activity;
-        connectHandler = handler;
     }
 
     public static void checkUpdate(Activity activity) {
-        checkUpdateActivity = activity;
     }
 
     public static final class Hwid {

@@ -1,19 +1,13 @@
-// Stand-in for the Huawei Mobile Services pay screen: records the order and answers "not paid" unless a test says paid.
+// Stand-in for the Huawei Mobile Services pay screen: answers "not paid" unless a test says paid.
 package com.huawei.hms.support.api.pay;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PayActivity extends Activity {
 
     public static final int RESULT_PAY_SUCCESS = 200;
     public static final int RESULT_PAY_FAILURE = 201;
-
-    // order extras of each pay started
-    public static final List<Bundle> orders = new ArrayList<Bundle>();
 
     private static boolean paid;
 
@@ -25,7 +19,6 @@ public class PayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        orders.add(getIntent().getExtras());
         setResult(paid ? RESULT_PAY_SUCCESS : RESULT_PAY_FAILURE);
         finish();
     }
