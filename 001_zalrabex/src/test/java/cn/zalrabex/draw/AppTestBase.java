@@ -10,6 +10,7 @@ import android.view.View;
 
 import cn.zalrabex.baseframe.server.ApiClient;
 import cn.zalrabex.baseframe.server.download.DownloadManager;
+import cn.zalrabex.baseframe.util.LogUtils;
 import cn.zalrabex.draw.bs.App;
 import cn.zalrabex.draw.data.ChildInfoManager;
 import cn.zalrabex.draw.data.PictureSourceManager;
@@ -65,6 +66,7 @@ public abstract class AppTestBase {
         HMSAgent.Hwid.setAccount(null);
         PayActivity.setPaid(false);
         App.debugMode = false;
+        LogUtils.enabled = false;
     }
 
     /** Runs the main looper, and lets background work post to it, until the condition holds (or ~10 s). */

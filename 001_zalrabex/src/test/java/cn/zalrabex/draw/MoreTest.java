@@ -27,7 +27,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.zip.ZipFile;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +38,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoreTest extends AppTestBase {
-
-    @After
-    public void restoreLog() {
-        LogUtils.enabled = false;
-    }
 
     private static MoreActivity more(Intent intent) {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();

@@ -11,18 +11,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 public class ImageUtils {
-    // Takes a plain path or a file:// one; read as a stream (Robolectric on Java 17 can't close decodeFile's descriptor)
+    // Takes a plain path or a file:// one
     public static Bitmap loadBitmap(String path) {
-        try (InputStream in = new FileInputStream(path.startsWith("file://") ? path.substring("file://".length()) : path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapFactory.decodeFile(path.startsWith("file://") ? path.substring("file://".length()) : path);
     }
 
     public static Bitmap decodeResource(Context context, int id) {
