@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -36,7 +35,7 @@ public class AnalyticsTest extends AppTestBase {
         assertEquals(Collections.singletonMap("categoryIndex", "2"), b.maps.get(b.ids.indexOf("01_04")));
         assertEquals(Integer.valueOf(1), ga.configId);
         assertEquals("主页 选择分类2", String.join(" ", ga.events.get(ga.events.size() - 1)));
-        assertTrue(idleUntil(() -> uploaded().stream().map(e -> e.getString("id")).collect(Collectors.toList()).containsAll(b.ids)));
+        assertTrue(idleUntil(() -> uploaded().stream().map(e -> e.getString("id")).toList().containsAll(b.ids)));
 
         ApiClient.baseUrl = "http://127.0.0.1:1";
         tap(main, R.id.main_category_rv, 3);

@@ -232,7 +232,7 @@ public final class ReplacementServer {
             }
             case "/Monster/Resource/packList": {
                 List<Object> packs = new ArrayList<>();
-                File[] files = packDir == null ? null : packDir.listFiles((dir, name) -> name.endsWith(".apk"));
+                File[] files = packDir.listFiles((dir, name) -> name.endsWith(".apk"));
                 if (files != null) {
                     Arrays.sort(files);
                     for (File file : files) {
