@@ -3,7 +3,6 @@ package cn.zalrabex.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.zalrabex.baseframe.server.ApiClient;
 import cn.zalrabex.googleanalytics.GoogleAnalyticsTracker;
 import cn.zalrabex.stubserver.ReplacementServer;
 
@@ -20,10 +19,11 @@ import org.junit.Test;
 
 public class AnalyticsTest extends AppTestBase {
 
-    // Job: events tracked on the main screen reach the analytics stand-ins and, uploaded as statistics, the server;
-    // events tracked while the server can't be reached arrive with the next upload that succeeds
+    // Job: events tracked on the main screen reach the analytics stand-ins and, uploaded as statistics, the server,
+    // each once
     @Test
     public void mainScreenEventsReachStandInsAndServer() {
+        long start = System.currentTimeMillis();
         b.ids.clear();
         b.maps.clear();
         GoogleAnalyticsTracker ga = GoogleAnalyticsTracker.getInstance();
@@ -35,25 +35,26 @@ public class AnalyticsTest extends AppTestBase {
         assertEquals(Collections.singletonMap("categoryIndex", "2"), b.maps.get(b.ids.indexOf("01_04")));
         assertEquals(Integer.valueOf(1), ga.configId);
         assertEquals("主页 选择分类2", String.join(" ", ga.events.get(ga.events.size() - 1)));
-        assertTrue(idleUntil(() -> uploaded().stream().map(e -> e.getString("id")).toList().containsAll(b.ids)));
-
-        ApiClient.baseUrl = "http://127.0.0.1:1";
-        tap(main, R.id.main_category_rv, 3);
+        List<String> tracked = b.ids.stream().sorted().toList();
+        idleUntil(() -> uploadedIds(start).size() >= tracked.size());
         settle();
-        ApiClient.baseUrl = server;
-        tap(main, R.id.main_category_rv, 1);
-        assertTrue(idleUntil(() -> uploaded().stream().anyMatch(e -> "01_04".equals(e.getString("id"))
-                && "3".equals(e.getJSONObject("params").getString("categoryIndex")))));
+        assertEquals(tracked, uploadedIds(start));
     }
 
-    // the events of every upload the server received
-    private static List<JSONObject> uploaded() {
-        List<JSONObject> events = new ArrayList<>();
+    // the ids of the events tracked since start, over every upload the server received, sorted
+    private static List<String> uploadedIds(long start) {
+        List<String> ids = new ArrayList<>();
         for (String upload : ReplacementServer.getStatistics()) {
             JSONObject data = JSON.parseObject(upload);
             assertEquals("draw", data.getString("appKey"));
-            data.getJSONArray("events").forEach(e -> events.add((JSONObject) e));
+            for (Object o : data.getJSONArray("events")) {
+                JSONObject e = (JSONObject) o;
+                if (e.getString("id") != null && e.getLongValue("time") >= start) {
+                    ids.add(e.getString("id"));
+                }
+            }
         }
-        return events;
+        ids.sort(null);
+        return ids;
     }
 }

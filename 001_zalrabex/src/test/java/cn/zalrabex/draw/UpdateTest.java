@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.zalrabex.baseframe.frame.TaskExecutors;
 import cn.zalrabex.baseframe.server.ApiClient;
 import cn.zalrabex.baseframe.server.download.DownloadManager;
 import cn.zalrabex.baseframe.server.download.DownloadTask;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.xutils.common.task.PriorityExecutor;
 
 public class UpdateTest extends AppTestBase {
 
@@ -126,6 +128,8 @@ public class UpdateTest extends AppTestBase {
         assertSame(task, DownloadManager.getInstance().findTask(task.getTaskId()));
         task.reset();
         named.reset();
+        // the cut-off requests end before the new process starts, as a process end would free their files
+        idleUntil(() -> ((PriorityExecutor) TaskExecutors.DOWNLOAD_EXECUTOR).getThreadPoolExecutor().getActiveCount() == 0);
         newProcess();
         DownloadManager manager = DownloadManager.getInstance();
         assertNull(manager.findTask(task.getTaskId()));

@@ -100,8 +100,8 @@ public class Statistics {
 
     private static void upload() {
         if (uploader == null || records.isEmpty()) return;
-        // sent records stay queued until their upload reports success
         final List<Map<String, Object>> sending = new ArrayList<Map<String, Object>>(records);
+        records.clear();
 
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("appKey", appKey);
@@ -115,16 +115,15 @@ public class Statistics {
         uploader.upload(json, new UploadCallback() {
             @Override
             public void onSuccess() {
-                synchronized (Statistics.class) {
-                    for (Map<String, Object> record : sending) {
-                        records.remove(record);
-                    }
-                }
             }
 
             @Override
             public void onFailure() {
                 // kept for the next upload
+                synchronized (Statistics.class) {
+                    records.addAll(0, sending);
+                    trim();
+                }
             }
         });
     }
