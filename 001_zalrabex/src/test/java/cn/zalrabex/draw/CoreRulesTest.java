@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.wifi.WifiManager;
 import android.widget.ImageView;
 
 import cn.zalrabex.analytics.stats.StatisticsReporter;
 import cn.zalrabex.baseframe.server.ServerJson;
 import cn.zalrabex.baseframe.server.entity.ServerResultBean;
 import cn.zalrabex.baseframe.storage.PreferenceStore;
+import cn.zalrabex.baseframe.toolkit.NetworkStateReceiver;
 import cn.zalrabex.baseframe.util.FileMd5Utils;
 import cn.zalrabex.baseframe.util.FileUtils;
 import cn.zalrabex.baseframe.util.ImageUtils;
@@ -111,6 +114,19 @@ public class CoreRulesTest extends AppTestBase {
         assertEquals("b.apk", FileUtils.getFileName("http://h/a/b.apk?x=1"));
         FileUtils.deleteFile(dir.getPath(), false);
         assertTrue(dir.isDirectory() && dir.list().length == 0);
+    }
+
+    // Rule: the network receiver posts the wifi state that a broadcast gives
+    @Test
+    public void networkReceiverPostsWifiState() {
+        List<Object> posted = new ArrayList<>();
+        new NetworkStateReceiver() {
+            @Override
+            public void postEvent(Object event) {
+                posted.add(event);
+            }
+        }.onReceive(app, new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        assertEquals(Collections.singletonList(NetworkStateReceiver.NetworkEvent.WIFI_STATE_ENABLED), posted);
     }
 
     // Rule: ImageUtils.loadImage shows a local picture through com.a.a.t (xUtils' image loading)

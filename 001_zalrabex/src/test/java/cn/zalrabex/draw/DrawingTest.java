@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.hzw.graffiti.GraffitiParams;
@@ -26,6 +28,7 @@ import cn.hzw.graffiti.widget.GraffitiView;
 import cn.zalrabex.baseframe.storage.PreferenceStore;
 import cn.zalrabex.baseframe.ui.view.GeneralRecyclerView;
 import cn.zalrabex.baseframe.util.ApkResources;
+import cn.zalrabex.draw.core.FlipLayout;
 import cn.zalrabex.draw.ui.activity.DrawActivity;
 
 import java.io.File;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -73,6 +77,8 @@ public class DrawingTest extends AppTestBase {
         Bitmap bare = render(view);
         click(draw, R.id.graffiti_btn_prompt);
         assertFalse(render(view).sameAs(bare));
+        pinch(view, 100, 175);
+        assertEquals(50, ((SeekBar) draw.findViewById(R.id.graffiti_btn_seek_bar)).getProgress());
         click(draw, R.id.graffiti_btn_prompt);
         assertTrue(render(view).sameAs(bare));
 
@@ -130,11 +136,19 @@ public class DrawingTest extends AppTestBase {
         stroke(draw.getGraffitiView(), w / 4, h / 4, w * 3 / 4);
         click(draw, R.id.graffiti_btn_clear);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("full", null).toPath());
+        String retry = draw.getString(R.string.retry);
+        click(draw, R.id.graffiti_btn_back);
+        assertTrue(idleUntil(() -> retry.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(draw.isFinishing());
+        assertTrue(new File(saved.imagePath).exists() && new File(saved.previewPath).exists());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         leave(draw);
         assertFalse(new File(saved.imagePath).exists() || new File(saved.previewPath).exists());
     }
 
-    // GraffitiActivity's page bounds: previous on the first page and next on the last stay put.
+    // GraffitiActivity's page bounds: previous on the first page and next on the last stay put; a counter made in code flips too.
     @Test
     public void pagingStopsAtBothEnds() throws Exception {
         DrawActivity draw = pick();
@@ -149,6 +163,8 @@ public class DrawingTest extends AppTestBase {
         assertTrue(shows(draw, pages - 1));
         click(draw, R.id.graffiti_btn_left_tip);
         assertEquals(pages - 1 + "/" + pages, page(draw));
+        new FlipLayout(draw).addFlip(2, false);
+        new FlipLayout(draw, null, 0).setBottomText(1);
     }
 
     // Canvas index: a stored index outside 1..4 opens canvas 2; a saved picture's own canvas wins over the stored one.
@@ -183,7 +199,7 @@ public class DrawingTest extends AppTestBase {
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // Leaving untouched: the screen closes at once without a result, and no picture is saved.
+    // Leaving untouched: the screen closes at once without a result, and no picture is saved; so does a pack that can't be read.
     @Test
     public void leavingUntouchedSavesNothing() throws Exception {
         DrawActivity draw = pick();
@@ -192,6 +208,8 @@ public class DrawingTest extends AppTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(draw).getResultCode());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, shadowOf(draw).getResultIntent());
         assertEquals(0, pictures());
+        params.apkFilePath = File.createTempFile("pack", ".apk").getPath();
+        assertTrue(open(started.intent.putExtra("key_graffiti_params", params)).isFinishing());
     }
 
     private DrawActivity pick() {
@@ -261,6 +279,17 @@ public class DrawingTest extends AppTestBase {
 
     private static boolean inked(View v, int x, int y) {
         return render(v).getPixel(x, y) == Color.BLACK;
+    }
+
+    private static void pinch(View v, int... spans) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        for (int span : spans) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[1].x = span;
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     private static void stroke(View v, int x0, int y, int x1) {

@@ -8,14 +8,20 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
+import cn.zalrabex.baseframe.frame.TaskExecutors;
 import cn.zalrabex.baseframe.ui.view.GeneralRecyclerView;
+import cn.zalrabex.draw.data.MainCategoryRootData;
+import cn.zalrabex.draw.data.PictureSourceManager;
 import cn.zalrabex.draw.ui.activity.DrawActivity;
 import cn.zalrabex.draw.ui.adapter.MainContentRecyclerViewAdapter;
 import cn.zalrabex.stubserver.ReplacementServer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
+import org.xutils.common.task.PriorityExecutor;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestBase {
@@ -86,19 +92,22 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.GONE, startMain().findViewById(R.id.main_prompt_msg_frame).getVisibility());
     }
 
-    // Job: a pack listed with another md5 is downloaded over http, replaces the installed file, and the grid reloads;
-    // a pack whose download fails keeps its installed file and pictures.
+    // Job: a pack whose file differs from the listed md5 is downloaded over http, replaces the installed file, and the
+    // grid reloads; a pack whose download fails, or does not have the listed md5, keeps its installed file and pictures;
+    // a category whose pack can't be read is left blank.
     @Test
-    public void changedPackIsDownloadedAndGridReloads() {
+    public void changedPackIsDownloadedAndGridReloads() throws Exception {
         MainActivity main = startMain();
         File apk = new File(main.getExternalCacheDir(), "cn.zalrabex.draw_animal.apk");
         File data = new File(apk.getParent(), "cn.zalrabex.draw_animal.data");
         File tree = new File(apk.getParent(), "cn.zalrabex.draw_tree.apk");
+        File fruit = new File(apk.getParent(), "cn.zalrabex.draw_fruit.apk");
         idleUntil(() -> apk.exists() && !data.exists());
         tap(main, R.id.main_category_rv, 1);
         Object before = grid(main).getItem(0);
-        assertTrue(apk.setLastModified(0));
-        ReplacementServer.setPackMd5("cn.zalrabex.draw_animal", "0123456789abcdef0123456789abcdef");
+        Files.copy(new File(apk.getParent(), "cn.zalrabex.draw_vehicle.apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(apk.setLastModified(0) && fruit.setLastModified(0));
+        ReplacementServer.setPackMd5("cn.zalrabex.draw_fruit", "0123456789abcdef0123456789abcdef");
         ReplacementServer.setPackMd5("cn.zalrabex.draw_tree", "0123456789abcdef0123456789abcdef");
         ReplacementServer.failPackDownload("cn.zalrabex.draw_tree");
 
@@ -111,5 +120,13 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(tree.exists());
         tap(main, R.id.main_category_rv, 6);
         assertTrue(grid(main).getItem(1).getApkFile().endsWith("draw_tree.apk"));
+        idleUntil(() -> ((PriorityExecutor) TaskExecutors.DOWNLOAD_EXECUTOR).getThreadPoolExecutor().getActiveCount() == 0);
+        settle();
+        assertEquals(0, fruit.lastModified());
+        assertFalse(new File(apk.getParent(), "cn.zalrabex.draw_fruit.data").exists());
+
+        PictureSourceManager.getInstance().getCategories(main, false).set(1, new MainCategoryRootData(File.createTempFile("category", ".apk")));
+        rv(main, R.id.main_category_rv).getAdapter().notifyItemChanged(1);
+        assertEquals(View.INVISIBLE, item(rv(main, R.id.main_category_rv), 1).getVisibility());
     }
 }

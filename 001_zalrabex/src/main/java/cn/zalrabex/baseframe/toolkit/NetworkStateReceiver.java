@@ -12,6 +12,7 @@ import cn.zalrabex.baseframe.frame.ListenerRegistry;
 import cn.zalrabex.baseframe.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class NetworkStateReceiver extends BroadcastReceiver{
@@ -23,7 +24,7 @@ public class NetworkStateReceiver extends BroadcastReceiver{
 	/**
 	 * If this list is empty, onReceive posts nothing.
 	 */
-	private List<ListenType> filters = new ArrayList<ListenType>();
+	private List<ListenType> filters = new ArrayList<ListenType>(Arrays.asList(ListenType.values()));
 
 	public static enum NetworkEvent {
 		DETAIL_WIFI_AVAILABLE,

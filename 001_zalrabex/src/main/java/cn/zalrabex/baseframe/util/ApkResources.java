@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The resources of another APK (a resource pack), read with the host's display metrics and
@@ -25,7 +26,10 @@ public class ApkResources {
 
     public static AssetManager createAssetManager(File apk) throws Exception {
         AssetManager assets = AssetManager.class.newInstance();
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getAbsolutePath());
+        // addAssetPath answers 0 for a file it can't read as a package
+        if ((Integer) AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getAbsolutePath()) == 0) {
+            throw new IOException("Not a readable package: " + apk);
+        }
         return assets;
     }
 

@@ -163,6 +163,7 @@ public class CryptoUtils {
             data = hexToBytes(new_HexData);
         } catch (Exception e) {
             LogUtils.logException(TAG, e);
+            return null;
         }
 
         return data;

@@ -12,9 +12,10 @@ public class FileUtils {
     public static String getFileName(String url) {
         String filename = null;
         if (url != null && url.length() != 0) {
-            int startP = url.lastIndexOf("/") + 1;
+            int endP = url.indexOf("?");
+            // the last slash of the path, not of the query
+            int startP = url.lastIndexOf("/", endP < 0 ? url.length() : endP) + 1;
             if (startP >= 1) {
-                int endP = url.indexOf("?");
                 filename = endP <= startP ? url.substring(startP)
                         : url.substring(startP, endP);
             }

@@ -39,6 +39,7 @@ public class ImageUtils {
         if (blurRadius > 25) {
             blurRadius = 25;
         }
+        RenderScript renderscript = null;
         try {
             bitmap = inputBitmap;
             if (!isInScaled) {
@@ -49,7 +50,7 @@ public class ImageUtils {
                 bitmap = Bitmap.createScaledBitmap(inputBitmap, scaleX, scaleY, false);
             }
             //用Renderscript模糊图像
-            RenderScript renderscript = RenderScript.create(FrameApp.getInstance());
+            renderscript = RenderScript.create(FrameApp.getInstance());
             ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderscript, Element.U8_4(renderscript));
             Allocation inputAllocation = Allocation.createFromBitmap(renderscript, bitmap);
             Allocation outputAllocation = Allocation.createTyped(renderscript, inputAllocation.getType());
@@ -59,11 +60,15 @@ public class ImageUtils {
             outputAllocation.copyTo(bitmap);
             outputAllocation.destroy();
             inputAllocation.destroy();
-            renderscript.destroy();
             scriptIntrinsicBlur.destroy();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logException(TAG, e);
+        } finally {
+            // Destroying the context also frees what was made in it when a step failed.
+            if (renderscript != null) {
+                renderscript.destroy();
+            }
         }
         return bitmap;
     }

@@ -38,19 +38,17 @@ public class FlipLayout extends FrameLayout {
 
     @SuppressWarnings("unused")
     public FlipLayout(Context context) {
-        super(context, null);
-        camera = new Camera();
-        matrix = new Matrix();
-        topRect = new Rect();
-        bottomRect = new Rect();
-        whitePaint = new Paint();
-        blackPaint = new Paint();
-        pendingFlips = new CopyOnWriteArrayList<>();
+        this(context, null);
     }
 
     @SuppressWarnings("unused")
     public FlipLayout(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
+    }
+
+    @SuppressWarnings("unused")
+    public FlipLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         camera = new Camera();
         matrix = new Matrix();
         topRect = new Rect();
@@ -79,18 +77,6 @@ public class FlipLayout extends FrameLayout {
         blackPaint.setStyle(Style.FILL);
         whitePaint.setColor(Color.WHITE);
         whitePaint.setStyle(Style.FILL);
-    }
-
-    @SuppressWarnings("unused")
-    public FlipLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        camera = new Camera();
-        matrix = new Matrix();
-        topRect = new Rect();
-        bottomRect = new Rect();
-        whitePaint = new Paint();
-        blackPaint = new Paint();
-        pendingFlips = new CopyOnWriteArrayList<>();
     }
 
     public void setIPlayerListener(PlayerListener playerListener) {

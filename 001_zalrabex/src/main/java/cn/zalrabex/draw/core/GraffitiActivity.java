@@ -28,6 +28,7 @@ import cn.hzw.graffiti.widget.GraffitiView;
 import cn.zalrabex.analytics.AnalyticsManager;
 import cn.zalrabex.baseframe.storage.PreferenceStore;
 import cn.zalrabex.baseframe.util.ApkResources;
+import cn.zalrabex.baseframe.util.ToastUtils;
 import cn.zalrabex.draw.R;
 
 import java.io.File;
@@ -126,13 +127,16 @@ public class GraffitiActivity extends Activity implements PlayerListener {
 
         System.out.println("资源包路径：" + graffitiParams.apkFilePath);
 
-        // A failure here leaves resourceLoader null. The ids in selectPrompts and prompt are
-        // resolved through this loader, not through this app's resources.
+        // The ids in selectPrompts and prompt are resolved through this loader, not through this
+        // app's resources, so a package that can't be read closes the page.
         try {
             apkFile = new File(graffitiParams.apkFilePath);
 
             resourceLoader = ApkResources.create(getResources(), ApkResources.createAssetManager(apkFile));
-        } catch (Throwable ignored) {
+        } catch (Throwable t) {
+            Log.e("TAG", "mGraffitiParams.apkFilePath can't be read!", t);
+            finish();
+            return;
         }
 
         currentPosition = graffitiParams.promptImagesResPosition;
@@ -159,7 +163,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
             // programmatic, so onProgressChanged does not send the value back to the view.
             @Override
             public void onPromptScaleChanged(float scale, float rotate) {
-                int progress = (int) ((scale - 1d) * seekBar.getMax() / rotate);
+                int progress = (int) ((scale - 1d) * seekBar.getMax() / 1.5);
                 seekBar.setTag(progress);
                 seekBar.setProgress(progress);
             }
@@ -479,7 +483,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
 
             long time = System.currentTimeMillis();
 
-            File parent = getDir("temp", MODE_WORLD_WRITEABLE);
+            File parent = getDir("temp", MODE_PRIVATE);
             if (!parent.exists()) {
                 parent.mkdirs();
             }
@@ -490,11 +494,6 @@ public class GraffitiActivity extends Activity implements PlayerListener {
             } catch (Throwable ignored) {
             }
 
-            if (!TextUtils.isEmpty(graffitiParams.imagePath)) {
-                File oldFile = graffitiParams.imagePath.startsWith("file://") ?
-                        new File(graffitiParams.imagePath.substring("file://".length())) : new File(graffitiParams.imagePath);
-                oldFile.delete();
-            }
             File file = new File(parent, time + ".png");
 
             FileOutputStream fos = null;
@@ -503,11 +502,6 @@ public class GraffitiActivity extends Activity implements PlayerListener {
 
             File fileDir = new File(dir, "Monster Drawing");
             fileDir.mkdirs();
-            if (!TextUtils.isEmpty(graffitiParams.previewPath)) {
-                File oldFile = graffitiParams.previewPath.startsWith("file://") ?
-                        new File(graffitiParams.previewPath.substring("file://".length())) : new File(graffitiParams.previewPath);
-                oldFile.delete();
-            }
             File file2 = new File(fileDir, time + "_preview.png");
 
             FileOutputStream fos2 = null;
@@ -515,14 +509,29 @@ public class GraffitiActivity extends Activity implements PlayerListener {
             try {
                 fos = new FileOutputStream(file);
 
-                // If any step throws, setResult and super.finish() are skipped. Files written
-                // before the failure stay on disk.
-                layerBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                // If any step fails, setResult and super.finish() are skipped, and the earlier
+                // drawing stays. Files written before the failure stay on disk.
+                if (!layerBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    throw new IOException("Can't write " + file);
+                }
                 ImageUtils.addImageToGallery(getContentResolver(), file.getAbsolutePath());
                 fos2 = new FileOutputStream(file2);
 
-                mergedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos2);
+                if (!mergedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos2)) {
+                    throw new IOException("Can't write " + file2);
+                }
                 ImageUtils.addImageToGallery(getContentResolver(), file2.getAbsolutePath());
+
+                if (!TextUtils.isEmpty(graffitiParams.imagePath)) {
+                    File oldFile = graffitiParams.imagePath.startsWith("file://") ?
+                            new File(graffitiParams.imagePath.substring("file://".length())) : new File(graffitiParams.imagePath);
+                    oldFile.delete();
+                }
+                if (!TextUtils.isEmpty(graffitiParams.previewPath)) {
+                    File oldFile = graffitiParams.previewPath.startsWith("file://") ?
+                            new File(graffitiParams.previewPath.substring("file://".length())) : new File(graffitiParams.previewPath);
+                    oldFile.delete();
+                }
 
                 // The returned params point at the new files and carry the current prompt position
                 // and canvas, so the next visit restores them.
@@ -536,6 +545,14 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                 // 保存失败时页面不关闭
                 super.finish();
             } catch (Throwable t) {
+                Log.e("TAG", "saving the drawing failed", t);
+                // finish() may run off the main thread, so the toast is posted to it.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showRetryToast();
+                    }
+                });
             } finally {
                 if (fos != null) {
                     try {

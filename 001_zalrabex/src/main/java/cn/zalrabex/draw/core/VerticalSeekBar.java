@@ -31,10 +31,12 @@ public class VerticalSeekBar extends SeekBar {
 
   public VerticalSeekBar(Context context) {
     super(context);
+    touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
   }
 
   public VerticalSeekBar(Context context, AttributeSet ats) {
     super(context, ats);
+    touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
   }
 
   public VerticalSeekBar(Context context, AttributeSet attrs,
@@ -119,6 +121,15 @@ public class VerticalSeekBar extends SeekBar {
           }
           handled = true;
           onSizeChanged(getWidth(), getHeight(), 0, 0);
+          invalidate();
+          break;
+
+        case MotionEvent.ACTION_CANCEL:
+          if (dragging) {
+            endDrag();
+            setPressed(false);
+          }
+          handled = true;
           invalidate();
           break;
 

@@ -68,6 +68,7 @@ public class ToolsResourceManager {
             FileInputStream in = new FileInputStream(file);
             byte[] data = new byte[in.available()];
             in.read(data);
+            in.close();
             String read = new String(data, "UTF-8");
 
             ServerDataBean data1 = JSON.parseObject(read, ServerDataBean.class);
@@ -136,11 +137,12 @@ public class ToolsResourceManager {
                         if (url.startsWith("res://")) {
                             copyAssetToFile(url.substring("res://".length()), saveFile);
                         } else if (url.startsWith("http://")) {
-                            downloadPackage(url, assetName);
+                            downloadPackage(url, assetName, bean.getRe_md5());
                         } else {
                             System.out.println("文件无法下载");
                         }
                     } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -150,8 +152,9 @@ public class ToolsResourceManager {
 
     /**
      * 下载安装包
+     * A download whose md5 differs from the listed one is dropped, and the installed package stays.
      */
-    private void downloadPackage(String url, final String packageName) throws Exception, Error {
+    private void downloadPackage(String url, final String packageName, final String md5) throws Exception, Error {
 
         final File dataFile = new File(cacheDir + packageName + ".data");
         new DownloadTask(url, new File(cacheDir), packageName + ".data", new DownloadTask.DownloadListener() {
@@ -193,6 +196,11 @@ public class ToolsResourceManager {
                 if (!dataFile.exists()) {
                     return;
                 }
+                if (!FileMd5Utils.fileMd5(dataFile).equals(md5)) {
+                    System.out.println("下载文件——校验失败：" + packageName);
+                    dataFile.delete();
+                    return;
+                }
                 File srcfile = new File(cacheDir + packageName + ".apk");
                 if (srcfile.exists()) {
                     srcfile.delete();
@@ -214,13 +222,19 @@ public class ToolsResourceManager {
     private void copyAssetToFile(String assetsName, String outPutApkPath) throws Exception, Error {
         System.out.println("移动本地文件：" + assetsName + " ,到指定目录：" + outPutApkPath);
         InputStream ins = context.getAssets().open(assetsName);
-        FileOutputStream out = new FileOutputStream(outPutApkPath);
-        byte[] buffer = new byte[4096];
-        int len = 0;
-        while ((len = ins.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(outPutApkPath);
+            byte[] buffer = new byte[4096];
+            int len = 0;
+            while ((len = ins.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            ins.close();
         }
-        out.close();
-        ins.close();
     }
 }

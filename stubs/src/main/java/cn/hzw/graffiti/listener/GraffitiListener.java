@@ -4,7 +4,7 @@ package cn.hzw.graffiti.listener;
 import android.graphics.Bitmap;
 
 public interface GraffitiListener {
-    // The prompt scale changed in the view; rotate is the span of the scale range
+    // The prompt scale changed in the view; rotate is its rotation in degrees (the stand-in turns it by none)
     void onPromptScaleChanged(float scale, float rotate);
 
     void onError();

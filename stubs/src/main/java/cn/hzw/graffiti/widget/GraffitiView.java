@@ -138,7 +138,7 @@ public class GraffitiView extends View {
             float distance = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
             if (prompt != null && event.getActionMasked() == MotionEvent.ACTION_MOVE && pinchDistance > 0) {
                 setPromptScale(Math.max(MIN_SCALE, Math.min(MAX_SCALE, promptScale * distance / pinchDistance)));
-                listener.onPromptScaleChanged(promptScale, MAX_SCALE - MIN_SCALE);
+                listener.onPromptScaleChanged(promptScale, 0);
             }
             pinchDistance = distance;
             return true;

@@ -116,17 +116,22 @@ public class MainCategoryRecyclerViewAdapter extends RecyclerView.Adapter<MainCa
     public void bindHolder(Holder h, int position){
         MainCategoryRootData category = categories.get(position);
         File apk = category.getApkFile();
-        // A row whose APK file is null or missing on disk returns without being bound.
-        if (apk == null || !apk.exists())
+        // A row whose APK file is null, missing on disk or unreadable is left blank.
+        if (apk == null || !apk.exists()) {
+            h.itemView.setVisibility(View.INVISIBLE);
             return;
+        }
         ApkResources resources = apkCache.get(apk.getAbsolutePath());
         if (resources == null) {
             try {
                 resources = ApkResources.create(context.getResources(), ApkResources.createAssetManager(apk));
             } catch (Throwable throwable) {
+                h.itemView.setVisibility(View.INVISIBLE);
+                return;
             }
             apkCache.put(apk.getAbsolutePath(), resources);
         }
+        h.itemView.setVisibility(View.VISIBLE);
         h.icon.setImageDrawable(selectedPosition == position ? resources.getDrawable(category.getImageSelectedRes()) : resources.getDrawable(category.getImageRes()));
         h.title.setText(category.getTitle());
         h.background.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);

@@ -161,16 +161,22 @@ public class MainContentRecyclerViewAdapter extends RecyclerView.Adapter<MainCon
     public void bindHolder(Holder h, int position){
         final MainContentRootData data = contents.get(position);
         File apk = !TextUtils.isEmpty(data.getApkFile()) ? new File(data.getApkFile()) : null;
-        if (apk == null || !apk.exists())
+        // A row whose APK file is null, missing on disk or unreadable is left blank.
+        if (apk == null || !apk.exists()) {
+            h.itemView.setVisibility(View.INVISIBLE);
             return;
+        }
         ApkResources resources = apkCache.get(apk.getAbsolutePath());
         if (resources == null) {
             try {
                 resources = ApkResources.create(context.getResources(), ApkResources.createAssetManager(apk));
             } catch (Throwable throwable) {
+                h.itemView.setVisibility(View.INVISIBLE);
+                return;
             }
             apkCache.put(apk.getAbsolutePath(), resources);
         }
+        h.itemView.setVisibility(View.VISIBLE);
 
         // An item without prompt images is drawn as the "more" tile with its title; all other
         // items use the regular row.
