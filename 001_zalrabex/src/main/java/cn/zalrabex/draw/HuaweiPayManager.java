@@ -55,7 +55,7 @@ public class HuaweiPayManager extends ListenerRegistry {
                                     int anImageViewHeightRes, int anTextViewId, int anTextViewBgRes, int anTextRes,
                                     int anTextViewWidthRes, int anTextViewHeightRes, int anTextViewMarginBottomRes) {
 
-        ImageView aImageView = (ImageView)anParentView.findViewById(anImageViewId);
+        ImageView aImageView = anParentView.findViewById(anImageViewId);
         Context context = anParentView.getContext();
         if ((anImageViewWidthRes > 0) && (anImageViewHeightRes > 0)) {
             RelativeLayout.LayoutParams aParams = (RelativeLayout.LayoutParams)aImageView.getLayoutParams();
@@ -65,7 +65,7 @@ public class HuaweiPayManager extends ListenerRegistry {
         }
         aImageView.setImageResource(anImageViewRes);
 
-        TextView aTextView = (TextView)anParentView.findViewById(anTextViewId);
+        TextView aTextView = anParentView.findViewById(anTextViewId);
         RelativeLayout.LayoutParams anRelativeLayoutParams = (RelativeLayout.LayoutParams)aTextView.getLayoutParams();
         if ((anTextViewWidthRes > 0) && (anTextViewHeightRes > 0)) {
             anRelativeLayoutParams.width = (int)context.getResources().getDimension(anTextViewWidthRes);
@@ -111,7 +111,7 @@ public class HuaweiPayManager extends ListenerRegistry {
                 LogUtils.logInfo(TAG, "---------->>>> onFail aServerResultBean = " + anServerResultBean);
             }
         });
-        aClient.request(anStateId, null, new Object[0]);
+        aClient.request(anStateId, null);
     }
 
     private int buyState;

@@ -18,9 +18,9 @@ public class HuaweiUserActivity extends UserActivity {
 
         super.initViews();
 
-        bottomFrame = (RelativeLayout)findViewById(R.id.user_info_bottom_frame_rl);
+        bottomFrame = findViewById(R.id.user_info_bottom_frame_rl);
         View aChildView = View.inflate(this, R.layout.chip_login_frame, null);
-        loginButton = (TextView)aChildView.findViewById(R.id.chip_login_tv);
+        loginButton = aChildView.findViewById(R.id.chip_login_tv);
 
         bottomFrame.removeAllViews();
         bottomFrame.addView(aChildView);

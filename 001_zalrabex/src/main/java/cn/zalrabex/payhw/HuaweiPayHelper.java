@@ -12,7 +12,7 @@ import com.huawei.hms.support.api.pay.PayActivity;
  * activity's onActivityResult to handleResult.
  */
 public class HuaweiPayHelper {
-    public static final int REQUEST_CODE_PAY = 0x3e9;
+    public static final int REQUEST_CODE_PAY = 1001;
 
     private static HuaweiPayHelper instance;
 

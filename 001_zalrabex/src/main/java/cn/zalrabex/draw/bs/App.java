@@ -26,7 +26,7 @@ public abstract class App extends FrameApp {
     private NotificationManager notificationManager;
     private DownloadTask downloadTask;
     private NotificationCompat.Builder notificationBuilder;
-    private int notificationId = 0x29a;
+    private int notificationId = 666;
     /**
      * is debug model.<br/><br/>
      * <b>Caution:</b> this param should be set to <b>false</b> after debug.

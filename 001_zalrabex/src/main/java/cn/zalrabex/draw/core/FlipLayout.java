@@ -62,7 +62,7 @@ public class FlipLayout extends FrameLayout {
         topText.setText("0");
         topText.setGravity(Gravity.CENTER);
         topText.setIncludeFontPadding(false);
-        topText.setTextColor(Color.parseColor("#ffffff"));
+        topText.setTextColor(Color.WHITE);
         topText.setBackgroundColor(Color.parseColor("#632E11"));
         addView(topText);
         bottomText = new TextView(context);
@@ -70,7 +70,7 @@ public class FlipLayout extends FrameLayout {
         bottomText.setText("0");
         bottomText.setGravity(Gravity.CENTER);
         bottomText.setIncludeFontPadding(false);
-        bottomText.setTextColor(Color.parseColor("#ffffff"));
+        bottomText.setTextColor(Color.WHITE);
         bottomText.setBackgroundColor(Color.parseColor("#632E11"));
         addView(bottomText);
         blackPaint.setColor(Color.BLACK);

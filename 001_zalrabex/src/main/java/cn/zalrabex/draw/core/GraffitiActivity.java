@@ -144,7 +144,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
         prompt = graffitiParams.promptImagesResPos;
 
         setContentView(R.layout.graffiti_layout);
-        graffitiContainer = ((FrameLayout) findViewById(R.id.graffiti_container));
+        graffitiContainer = findViewById(R.id.graffiti_container);
 
         preferences = new PreferenceStore();
         // A stored index outside 1..4 falls back to canvas 2. A nonzero canvasIndex in the params
@@ -209,18 +209,18 @@ public class GraffitiActivity extends Activity implements PlayerListener {
         findViewById(R.id.graffiti_btn_back).setOnClickListener(toolClickListener);
         findViewById(R.id.graffiti_btn_finish).setOnClickListener(toolClickListener);
 
-        penHandButton = (ImageView) findViewById(R.id.graffiti_btn_pen_hand);
+        penHandButton = findViewById(R.id.graffiti_btn_pen_hand);
         penHandButton.setOnClickListener(toolClickListener);
 
-        eraserButton = (ImageView) findViewById(R.id.graffiti_btn_pen_eraser);
+        eraserButton = findViewById(R.id.graffiti_btn_pen_eraser);
         eraserButton.setOnClickListener(toolClickListener);
 
-        tipIcon = (ImageView) findViewById(R.id.graffiti_prompt_tip_icon);
+        tipIcon = findViewById(R.id.graffiti_prompt_tip_icon);
 
-        leftTip = (FlipLayout) findViewById(R.id.graffiti_btn_left_tip);
+        leftTip = findViewById(R.id.graffiti_btn_left_tip);
         leftTip.setIPlayerListener(this);
 
-        rightTip = (FlipLayout) findViewById(R.id.graffiti_btn_right_tip);
+        rightTip = findViewById(R.id.graffiti_btn_right_tip);
         rightTip.setIPlayerListener(this);
 
         // Direction 0 sets the page number and count without a flip animation.
@@ -233,7 +233,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
         findViewById(R.id.graffiti_btn_prompt).setOnClickListener(toolClickListener);
         findViewById(R.id.graffiti_btn_canvas).setOnClickListener(toolClickListener);
 
-        seekBar = ((SeekBar) findViewById(R.id.graffiti_btn_seek_bar));
+        seekBar = findViewById(R.id.graffiti_btn_seek_bar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -263,16 +263,16 @@ public class GraffitiActivity extends Activity implements PlayerListener {
 
         CanvasClickListener canvasClickListener = new CanvasClickListener();
 
-        canvasButton1 = (ImageView) canvasGroup.findViewById(R.id.graffiti_canvas_1);
+        canvasButton1 = canvasGroup.findViewById(R.id.graffiti_canvas_1);
         canvasButton1.setOnClickListener(canvasClickListener);
 
-        canvasButton2 = (ImageView) canvasGroup.findViewById(R.id.graffiti_canvas_2);
+        canvasButton2 = canvasGroup.findViewById(R.id.graffiti_canvas_2);
         canvasButton2.setOnClickListener(canvasClickListener);
 
-        canvasButton3 = (ImageView) canvasGroup.findViewById(R.id.graffiti_canvas_3);
+        canvasButton3 = canvasGroup.findViewById(R.id.graffiti_canvas_3);
         canvasButton3.setOnClickListener(canvasClickListener);
 
-        canvasButton4 = (ImageView) canvasGroup.findViewById(R.id.graffiti_canvas_4);
+        canvasButton4 = canvasGroup.findViewById(R.id.graffiti_canvas_4);
         canvasButton4.setOnClickListener(canvasClickListener);
     }
 
@@ -340,7 +340,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                 graffitiView.setPen(GraffitiView.Pen.HAND);
                 if (graffitiView.isPenHand()) {
                     penHandButton.setBackgroundResource(R.drawable.graffiti_btn_bg_round);
-                    eraserButton.setBackgroundColor(Color.parseColor("#00000000"));
+                    eraserButton.setBackgroundColor(Color.TRANSPARENT);
                     graffitiView.setPenIcon(null);
 
                     AnalyticsManager.trackEvent("08_09");
@@ -350,7 +350,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                 graffitiView.setPen(GraffitiView.Pen.ERASER);
                 if (!graffitiView.isPenHand()) {
                     eraserButton.setBackgroundResource(R.drawable.graffiti_btn_bg_round);
-                    penHandButton.setBackgroundColor(Color.parseColor("#00000000"));
+                    penHandButton.setBackgroundColor(Color.TRANSPARENT);
                     graffitiView.setPenIcon(ImageUtils.decodeResource(GraffitiActivity.this, R.mipmap.graffiti_eraser_icon));
 
                     AnalyticsManager.trackEvent("08_10");
@@ -360,7 +360,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                 // setPrompt(0, null) hides the prompt. Showing it reloads the current prompt
                 // resource at the screen scale.
                 if (!graffitiView.isPromptShown()) {
-                    ImageView image = (ImageView) findViewById(R.id.graffiti_btn_prompt_icon);
+                    ImageView image = findViewById(R.id.graffiti_btn_prompt_icon);
                     image.setImageResource(R.mipmap.graffiti_btn_prompt_selected);
                     graffitiView.setPrompt(scale,
                             ImageUtils.drawableToBitmap(resourceLoader.getDrawable(prompt)));
@@ -368,7 +368,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                     AnalyticsManager.trackEvent("08_04");
                     AnalyticsManager.trackGoogleEvent("画图页", "打开提示");
                 } else {
-                    ImageView image = (ImageView) findViewById(R.id.graffiti_btn_prompt_icon);
+                    ImageView image = findViewById(R.id.graffiti_btn_prompt_icon);
                     image.setImageResource(R.mipmap.graffiti_btn_prompt_normal);
                     graffitiView.setPrompt(0, null);
 
@@ -377,14 +377,14 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                 }
             } else if (v.getId() == R.id.graffiti_btn_canvas) {// 画布开关
                 if (canvasGroup.getVisibility() == View.GONE) {
-                    ImageView image = (ImageView) findViewById(R.id.graffiti_btn_canvas_icon);
+                    ImageView image = findViewById(R.id.graffiti_btn_canvas_icon);
                     image.setImageResource(R.mipmap.graffiti_btn_canvas_selected);
                     canvasGroup.setVisibility(View.VISIBLE);
 
                     AnalyticsManager.trackEvent("08_06");
                     AnalyticsManager.trackGoogleEvent("画图页", "打开画布");
                 } else {
-                    ImageView image = (ImageView) findViewById(R.id.graffiti_btn_canvas_icon);
+                    ImageView image = findViewById(R.id.graffiti_btn_canvas_icon);
                     image.setImageResource(R.mipmap.graffiti_btn_canvas_normal);
                     canvasGroup.setVisibility(View.GONE);
 
@@ -423,10 +423,10 @@ public class GraffitiActivity extends Activity implements PlayerListener {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void selectCanvas(int index) {
-        canvasButton1.setBackgroundColor(Color.parseColor("#00000000"));
-        canvasButton2.setBackgroundColor(Color.parseColor("#00000000"));
-        canvasButton3.setBackgroundColor(Color.parseColor("#00000000"));
-        canvasButton4.setBackgroundColor(Color.parseColor("#00000000"));
+        canvasButton1.setBackgroundColor(Color.TRANSPARENT);
+        canvasButton2.setBackgroundColor(Color.TRANSPARENT);
+        canvasButton3.setBackgroundColor(Color.TRANSPARENT);
+        canvasButton4.setBackgroundColor(Color.TRANSPARENT);
 
         if (index == 2) {
             graffitiView.setCanvasBackground(ImageUtils.drawableToBitmap(getDrawable(R.mipmap.graffiti_canvas_real_2)));

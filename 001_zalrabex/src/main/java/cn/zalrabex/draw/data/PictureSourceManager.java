@@ -125,7 +125,7 @@ public class PictureSourceManager {
                 Context application = App.getInstance();
                 File sourceFile = new File(ToolsResourceManager.cacheDir + apk + ".apk");
                 ApkResources resources = ApkResources.create(application.getResources(), ApkResources.createAssetManager(sourceFile));
-                ClassLoader cl = new DexClassLoader(sourceFile.getAbsolutePath(), application.getDir(apk + ".apk", 0).getAbsolutePath(), null, application.getClassLoader());
+                ClassLoader cl = new DexClassLoader(sourceFile.getAbsolutePath(), application.getDir(apk + ".apk", Context.MODE_PRIVATE).getAbsolutePath(), null, application.getClassLoader());
                 Class r = cl.loadClass("cn.zalrabex.tool.resource.R$array");
                 for (Field field : r.getDeclaredFields()) {
                     if (field.getName().equals("category_list")) {
@@ -175,7 +175,7 @@ public class PictureSourceManager {
                 Context application = App.getInstance();
                 File sourceFile = new File(ToolsResourceManager.cacheDir + apk + ".apk");
                 ApkResources resources = ApkResources.create(application.getResources(), ApkResources.createAssetManager(sourceFile));
-                ClassLoader cl = new DexClassLoader(sourceFile.getAbsolutePath(), application.getDir(apk + ".apk", 0).getAbsolutePath(), null, application.getClassLoader());
+                ClassLoader cl = new DexClassLoader(sourceFile.getAbsolutePath(), application.getDir(apk + ".apk", Context.MODE_PRIVATE).getAbsolutePath(), null, application.getClassLoader());
                 Class r = cl.loadClass("cn.zalrabex.tool.resource.R$array");
                 for (Field field : r.getDeclaredFields()) {
                     if (field.getName().equals("category_list")) {
@@ -274,7 +274,7 @@ public class PictureSourceManager {
             try {
                 File sourceFile = new File(ToolsResourceManager.cacheDir + "cn.zalrabex.draw_category.apk");
                 ApkResources resources = ApkResources.create(context.getResources(), ApkResources.createAssetManager(sourceFile));
-                ClassLoader cl = new DexClassLoader(sourceFile.getAbsolutePath(), context.getDir("cn.zalrabex.draw_category.apk", 0).getAbsolutePath(), null, context.getClassLoader());
+                ClassLoader cl = new DexClassLoader(sourceFile.getAbsolutePath(), context.getDir("cn.zalrabex.draw_category.apk", Context.MODE_PRIVATE).getAbsolutePath(), null, context.getClassLoader());
                 Class r = cl.loadClass("cn.zalrabex.tool.resource.R$array");
 
                 int[] nomalImages = null;

@@ -100,7 +100,7 @@ public class ToolsResourceManager {
                 }
             }
         });
-        apiClient.request(6, null, new Object[0]);
+        apiClient.request(6, null);
     }
 
 

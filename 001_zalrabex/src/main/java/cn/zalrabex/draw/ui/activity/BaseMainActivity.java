@@ -103,10 +103,10 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     protected void initViews() {
         super.initViews();
 
-        headImage = (ImageView) findViewById(R.id.main_head_iv);
-        userNameView = (TextView) findViewById(R.id.main_user_name_tv);
-        categoryRecyclerView = (GeneralRecyclerView) findViewById(R.id.main_category_rv);
-        contentRecyclerView = (GeneralRecyclerView) findViewById(R.id.main_content_rv);
+        headImage = findViewById(R.id.main_head_iv);
+        userNameView = findViewById(R.id.main_user_name_tv);
+        categoryRecyclerView = findViewById(R.id.main_category_rv);
+        contentRecyclerView = findViewById(R.id.main_content_rv);
         menuFrame = findViewById(R.id.main_menu_frame_view);
         menuShadowView = findViewById(R.id.main_menu_shadow_view);
         cancelMenuFrame = findViewById(R.id.main_menu_cancel_frame_view);
@@ -354,15 +354,13 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     protected void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         super.handleActivityResult(requestCode, resultCode, intent);
 
-        // 100 is the request code passed to DrawActivity.launch, and the joined key equals
-        // "key_graffiti_params", the key DrawActivity.launch writes. Only RESULT_OK with extras
-        // adds an item.
+        // 100 is the request code passed to DrawActivity.launch, and "key_graffiti_params" the key
+        // it writes. Only RESULT_OK with extras adds an item.
         if (requestCode == 100 && intent != null && intent.getExtras() != null) {
             switch (resultCode) {
                 case Activity.RESULT_OK: {
                     Bundle data = intent.getExtras();
-                    GraffitiParams params = (GraffitiParams) data
-                            .getSerializable("key_" + "graffiti_params");
+                    GraffitiParams params = (GraffitiParams) data.getSerializable("key_graffiti_params");
                     MainContentRootData contentData = new MainContentRootData(params.selectPromptType,
                             params.imageRes, params.promptImagesResPosition, params.promptImagesRes);
                     contentData.setID(params.id);
@@ -525,7 +523,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
             @Override
             public void onFail(String method, ServerResultBean result, Object... extraData) {
             }
-        }).request(1, null, new Object[0]);
+        }).request(1, null);
     }
 
     private void showUpdateDialog(final ServerDataBean.LatestVersionBean latestVersion) {
@@ -565,8 +563,7 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
-            int versions = Build.VERSION.SDK_INT;
-            if (versions > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 // A failure to start the home screen is ignored so that System.exit still runs.
                 try {
                     Intent startMain = new Intent(Intent.ACTION_MAIN);

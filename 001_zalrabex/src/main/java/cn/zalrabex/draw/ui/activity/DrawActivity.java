@@ -86,7 +86,7 @@ public class DrawActivity extends GraffitiActivity {
     }
 
     private void resetCanvas(GraffitiView view) {
-        SeekBar sb = (SeekBar) findViewById(R.id.graffiti_btn_seek_bar);
+        SeekBar sb = findViewById(R.id.graffiti_btn_seek_bar);
         // The seek bar goes back to 0 together with clearing the view.
         sb.setProgress(0);
         view.clear();
@@ -130,7 +130,7 @@ public class DrawActivity extends GraffitiActivity {
     private void applyFullScreen() {
         // Applied on every resume and only when a navigation bar exists, so the bars stay hidden
         // after returning to the screen.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 隐藏导航栏和状态栏
             if (hasNavigationBar()) {
                 getWindow().getDecorView().setSystemUiVisibility(

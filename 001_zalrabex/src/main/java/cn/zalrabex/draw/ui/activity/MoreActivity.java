@@ -138,7 +138,7 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
                     }
                 }
             }
-        }).request(0, null, new Object[0]);
+        }).request(0, null);
     }
 
     // -----------------------------------------------------------------------------------------------------------------------

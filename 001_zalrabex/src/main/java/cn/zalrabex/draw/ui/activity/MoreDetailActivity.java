@@ -154,7 +154,7 @@ public class MoreDetailActivity extends BaseAppCompatActivity implements View.On
         if (vid == R.id.more_detail_back) {
             finish();
         } else if (vid == R.id.more_detail_download_pb) {
-            DownloadManager.getInstance().start(downloadTask, (DownloadTask.DownloadListener) null);
+            DownloadManager.getInstance().start(downloadTask, null);
             downloadView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         } else if (vid == R.id.more_detail_download_tv) {

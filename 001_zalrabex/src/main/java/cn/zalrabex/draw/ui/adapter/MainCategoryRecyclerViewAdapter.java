@@ -156,8 +156,8 @@ public class MainCategoryRecyclerViewAdapter extends RecyclerView.Adapter<MainCa
 
         public Holder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.item_main_category_iv);
-            title = (TextView) itemView.findViewById(R.id.item_main_category_tv);
+            icon = itemView.findViewById(R.id.item_main_category_iv);
+            title = itemView.findViewById(R.id.item_main_category_tv);
             background = itemView.findViewById(R.id.item_main_category_bg_view);
             lockView = itemView.findViewById(R.id.item_main_category_lock_view);
         }

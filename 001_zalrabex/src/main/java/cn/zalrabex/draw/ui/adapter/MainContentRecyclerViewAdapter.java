@@ -215,11 +215,11 @@ public class MainContentRecyclerViewAdapter extends RecyclerView.Adapter<MainCon
         public Holder(View itemView) {
             super(itemView);
             rowLayout = itemView.findViewById(R.id.item_main_content_rl);
-            image = (ImageView) itemView.findViewById(R.id.item_main_content_iv);
-            selectText = (TextView) itemView.findViewById(R.id.item_main_content_select_tv);
+            image = itemView.findViewById(R.id.item_main_content_iv);
+            selectText = itemView.findViewById(R.id.item_main_content_select_tv);
             moreLayout = itemView.findViewById(R.id.item_main_content_more_ll);
-            moreImage = (ImageView) itemView.findViewById(R.id.item_main_content_more_iv);
-            titleText = (TextView) itemView.findViewById(R.id.item_main_content_title_tv);
+            moreImage = itemView.findViewById(R.id.item_main_content_more_iv);
+            titleText = itemView.findViewById(R.id.item_main_content_title_tv);
             lockView = itemView.findViewById(R.id.item_main_content_lock_view);
         }
     }

@@ -72,8 +72,8 @@ public class MoreDetailRecyclerViewAdapter extends RecyclerView.Adapter<MoreDeta
 
         public Holder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_more_detail_iv);
-            verticalImage = (ImageView) itemView.findViewById(R.id.item_more_detail_vertical_iv);
+            image = itemView.findViewById(R.id.item_more_detail_iv);
+            verticalImage = itemView.findViewById(R.id.item_more_detail_vertical_iv);
         }
     }
 }

@@ -65,10 +65,10 @@ public class MoreRecyclerViewAdapter extends RecyclerView.Adapter<MoreRecyclerVi
 
         public Holder(View itemView) {
             super(itemView);
-            bigImage = (ImageView) itemView.findViewById(R.id.item_more_big_image_iv);
-            icon = (ImageView) itemView.findViewById(R.id.item_more_icon_iv);
-            name = (TextView) itemView.findViewById(R.id.item_more_name_tv);
-            details = (TextView) itemView.findViewById(R.id.item_more_details_tv);
+            bigImage = itemView.findViewById(R.id.item_more_big_image_iv);
+            icon = itemView.findViewById(R.id.item_more_icon_iv);
+            name = itemView.findViewById(R.id.item_more_name_tv);
+            details = itemView.findViewById(R.id.item_more_details_tv);
         }
     }
 }

@@ -76,7 +76,7 @@ public class UserSelectHeadRecyclerViewAdapter extends RecyclerView.Adapter<User
 
         public Holder(View itemView) {
             super(itemView);
-            headImage = (ImageView) itemView.findViewById(R.id.item_user_head_iv);
+            headImage = itemView.findViewById(R.id.item_user_head_iv);
             borderView = itemView.findViewById(R.id.item_user_selected_border);
         }
     }

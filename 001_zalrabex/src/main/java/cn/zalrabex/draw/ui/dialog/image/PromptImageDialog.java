@@ -54,7 +54,7 @@ public class PromptImageDialog extends Dialog implements DialogInterface.OnDismi
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
 
-        ImageView iv = (ImageView) findViewById(cn.zalrabex.draw.R.id.dialog_prompt_content_iv);
+        ImageView iv = findViewById(cn.zalrabex.draw.R.id.dialog_prompt_content_iv);
         // Before the content view is set this lookup finds nothing, so only the path is kept.
         if (iv != null) {
             if (!TextUtils.isEmpty(this.imagePath)) {
