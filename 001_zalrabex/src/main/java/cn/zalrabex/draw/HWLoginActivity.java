@@ -40,7 +40,7 @@ public class HWLoginActivity extends HuaweiIdActivity {
         }
         ApiClient client = new ApiClient(new ApiClient.ApiCallback() {
             @Override
-            public void onDataSuccess(String requestKey, ServerResultBean anServerResultBena, IServerDataBean
+            public void onDataSuccess(String requestKey, ServerResultBean anServerResultBean, IServerDataBean
                 anServerDataBean, Object... anCallbackArgsArray) {
 
                 ServerDataBean aServerDataBean = (anServerDataBean instanceof ServerDataBean) ? (ServerDataBean)

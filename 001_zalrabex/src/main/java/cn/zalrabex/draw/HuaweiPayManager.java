@@ -91,7 +91,7 @@ public class HuaweiPayManager extends ListenerRegistry {
 
         ApiClient aClient = new ApiClient(new ApiClient.ApiCallback() {
             @Override
-            public void onDataSuccess(String requestKey, ServerResultBean anServerResultBena, IServerDataBean
+            public void onDataSuccess(String requestKey, ServerResultBean anServerResultBean, IServerDataBean
                 anServerDataBean,
                                       Object... anCallbackArgsArray) {
 
@@ -127,7 +127,7 @@ public class HuaweiPayManager extends ListenerRegistry {
         aParams.put(anPayTypeKey, "huaweipay");
         ApiClient aClient = new ApiClient(new ApiClient.ApiCallback() {
             @Override
-            public void onDataSuccess(String requestKey, ServerResultBean anServerResultBena, IServerDataBean
+            public void onDataSuccess(String requestKey, ServerResultBean anServerResultBean, IServerDataBean
                 anServerDataBean, Object... anCallbackArgsArray) {
 
                 PayServerDataBean aServerDataBean = (anServerDataBean instanceof PayServerDataBean) ?

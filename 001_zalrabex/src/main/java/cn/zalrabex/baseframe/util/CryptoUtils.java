@@ -50,12 +50,11 @@ public class CryptoUtils {
 
     public static byte[] desEncrypt(byte[] data, String key) {
         try {
-            byte[] _pad = appendPadding(data);
+            byte[] padded = appendPadding(data);
             SecretKeySpec dks = new SecretKeySpec(toDesKey(key), "DES");
             Cipher cp = Cipher.getInstance("DES/ECB/NoPadding");
             cp.init(Cipher.ENCRYPT_MODE, dks);
-            byte[] _data_dec = cp.doFinal(_pad);
-            return _data_dec;
+            return cp.doFinal(padded);
         } catch (Exception e) {
             LogUtils.logException(TAG, e);
             return null;
@@ -68,22 +67,22 @@ public class CryptoUtils {
         // 数据长度
         int length = data.length;
         // 要补充数据长度
-        int _pad_length = length % 8;
-        _pad_length = 8 - _pad_length;
-        String _pad = "";
-        for (int j = 0; j < _pad_length; j++) {
-            _pad += pads[_pad_length];
+        int padLength = length % 8;
+        padLength = 8 - padLength;
+        String padHex = "";
+        for (int j = 0; j < padLength; j++) {
+            padHex += pads[padLength];
         }
         // 补充的数据
-        byte[] _pad_bytes = hexToBytes(_pad);
-        byte[] _datas = new byte[length + _pad_bytes.length];
+        byte[] padBytes = hexToBytes(padHex);
+        byte[] padded = new byte[length + padBytes.length];
         System.arraycopy(data, 0,// src
-                _datas, 0,// dest
+                padded, 0,// dest
                 data.length);
-        System.arraycopy(_pad_bytes, 0,// src
-                _datas, data.length,// dest
-                _pad_bytes.length);
-        return _datas;
+        System.arraycopy(padBytes, 0,// src
+                padded, data.length,// dest
+                padBytes.length);
+        return padded;
     }
 
     public static byte[] toDesKey(String keyStr) {
@@ -143,9 +142,7 @@ public class CryptoUtils {
             SecretKeySpec dks = new SecretKeySpec(toDesKey(key), "DES");
             Cipher cp = Cipher.getInstance("DES/ECB/NoPadding");
             cp.init(Cipher.DECRYPT_MODE, dks);
-            byte[] _data_dec = cp.doFinal(src);
-            _data_dec = stripPadding(_data_dec);
-            return _data_dec;
+            return stripPadding(cp.doFinal(src));
         } catch (Exception e) {
             LogUtils.logException(TAG, e);
             return null;
@@ -154,13 +151,13 @@ public class CryptoUtils {
 
     private static byte[] stripPadding(byte[] data) {
         try {
-            String HexData = bytesToHex(data);
-            String padHex = HexData.substring(HexData.length() - 2,
-                    HexData.length());
-            int pad_length = Integer.parseInt(padHex) * 2;
-            String new_HexData = HexData.substring(0, HexData.length()
-                    - pad_length);
-            data = hexToBytes(new_HexData);
+            String hexData = bytesToHex(data);
+            String padHex = hexData.substring(hexData.length() - 2,
+                    hexData.length());
+            int padLength = Integer.parseInt(padHex) * 2;
+            String unpaddedHex = hexData.substring(0, hexData.length()
+                    - padLength);
+            data = hexToBytes(unpaddedHex);
         } catch (Exception e) {
             LogUtils.logException(TAG, e);
             return null;

@@ -1,22 +1,23 @@
 package cn.zalrabex.draw.core;
 
 /**
- * Canvas index with an enabled flag; both are fixed at construction.
+ * A flip of the page counter: the number it turns to and whether it turns backwards; both are fixed
+ * at construction.
  */
 public class CanvasState {
     private int index;
-    private boolean enabled;
+    private boolean backward;
 
-    public CanvasState(int index, boolean enabled) {
+    public CanvasState(int index, boolean backward) {
         this.index = index;
-        this.enabled = enabled;
+        this.backward = backward;
     }
 
     public int getIndex() {
         return index;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isBackward() {
+        return backward;
     }
 }

@@ -79,7 +79,7 @@ public class FlipLayout extends FrameLayout {
         whitePaint.setStyle(Style.FILL);
     }
 
-    public void setIPlayerListener(PlayerListener playerListener) {
+    public void setPlayerListener(PlayerListener playerListener) {
         this.playerListener = playerListener;
     }
 
@@ -113,20 +113,18 @@ public class FlipLayout extends FrameLayout {
         super.dispatchDraw(canvas);
         if (!scroller.isFinished() && scroller.computeScrollOffset()) { // currently flipping
             CanvasState flip = pendingFlips.isEmpty() ? null : pendingFlips.get(0);
-            boolean playingAudio = flip != null && flip.isEnabled();
-            int topText = flip != null ? flip.getIndex() : 0;
-            this.topText.setText(String.valueOf(topText));
-            drawTopHalf(canvas, playingAudio);
-            drawBottomHalf(canvas, playingAudio);
-            drawFlipFrame(canvas, playingAudio);
+            boolean backward = flip != null && flip.isBackward();
+            topText.setText(String.valueOf(flip != null ? flip.getIndex() : 0));
+            drawTopHalf(canvas, backward);
+            drawBottomHalf(canvas, backward);
+            drawFlipFrame(canvas, backward);
             postInvalidate(); // continue flipping after one frame
         }
         else if (!pendingFlips.isEmpty()) { // there are flips to be performed
             CanvasState flip = pendingFlips.remove(0); // remove & get flip
             if (flip != null) {
-                int bottomText = flip.getIndex();
-                this.bottomText.setText(String.valueOf(bottomText));
-                drawChild(canvas, this.bottomText, 0);
+                bottomText.setText(String.valueOf(flip.getIndex()));
+                drawChild(canvas, bottomText, 0);
             }
             if (!pendingFlips.isEmpty()) { // there are flips remaining
                 scroller.startScroll(0, 0, 0, measuredHeight, flipDuration); // start new flip
@@ -137,33 +135,33 @@ public class FlipLayout extends FrameLayout {
         }
     }
 
-    private void drawBottomHalf(Canvas canvas, boolean playingAudio) {
+    private void drawBottomHalf(Canvas canvas, boolean backward) {
         canvas.save();
         canvas.clipRect(bottomRect);
-        drawChild(canvas, playingAudio ? topText : bottomText, 0);
+        drawChild(canvas, backward ? topText : bottomText, 0);
         canvas.restore();
     }
 
-    private void drawTopHalf(Canvas canvas, boolean playingAudio) {
+    private void drawTopHalf(Canvas canvas, boolean backward) {
         canvas.save();
         canvas.clipRect(topRect);
-        drawChild(canvas, playingAudio ? bottomText : topText, 0);
+        drawChild(canvas, backward ? bottomText : topText, 0);
         canvas.restore();
     }
 
-    private void drawFlipFrame(Canvas canvas, boolean playingAudio) {
+    private void drawFlipFrame(Canvas canvas, boolean backward) {
         canvas.save(); // save canvas state
         camera.save(); // save camera state
         float deg = getDeg();
         View flipView;
         if (deg > 90F) { // reverse the horizon
-            canvas.clipRect(playingAudio ? topRect : bottomRect);
-            camera.rotateX(playingAudio ? deg - 180F : -(deg - 180F));
+            canvas.clipRect(backward ? topRect : bottomRect);
+            camera.rotateX(backward ? deg - 180F : -(deg - 180F));
             flipView = topText;
         }
         else { // normal horizon
-            canvas.clipRect(playingAudio ? bottomRect : topRect);
-            camera.rotateX(playingAudio ? deg : -deg);
+            canvas.clipRect(backward ? bottomRect : topRect);
+            camera.rotateX(backward ? deg : -deg);
             flipView = bottomText;
         }
         camera.getMatrix(matrix);
@@ -171,7 +169,7 @@ public class FlipLayout extends FrameLayout {
         canvas.concat(matrix); // add matrix according to camera
         if (flipView != null)
             drawChild(canvas, flipView, 0);
-        drawShade(canvas, playingAudio);
+        drawShade(canvas, backward);
         camera.restore();
         canvas.restore();
     }
@@ -180,19 +178,19 @@ public class FlipLayout extends FrameLayout {
         return 1F * scroller.getCurrY() / measuredHeight * 180F;
     }
 
-    private void drawShade(Canvas canvas, boolean playingAudio) {
+    private void drawShade(Canvas canvas, boolean backward) {
         float deg = getDeg();
         if (deg < 90F) {
             int alpha = degToAlpha(deg);
             whitePaint.setAlpha(alpha);
             blackPaint.setAlpha(alpha);
-            canvas.drawRect(playingAudio ? bottomRect : topRect, playingAudio ? whitePaint : blackPaint);
+            canvas.drawRect(backward ? bottomRect : topRect, backward ? whitePaint : blackPaint);
         }
         else {
             int alpha = degToAlpha(Math.abs(deg - 180F));
             blackPaint.setAlpha(alpha);
             whitePaint.setAlpha(alpha);
-            canvas.drawRect(playingAudio ? topRect : bottomRect, playingAudio ? blackPaint : whitePaint);
+            canvas.drawRect(backward ? topRect : bottomRect, backward ? blackPaint : whitePaint);
         }
     }
 
@@ -208,8 +206,8 @@ public class FlipLayout extends FrameLayout {
         matrix.postTranslate(getWidth() / 2, getHeight() / 2); // revert translate for canvas
     }
 
-    public void addFlip(int index, boolean play) {
-        pendingFlips.add(new CanvasState(index, play));
+    public void addFlip(int index, boolean backward) {
+        pendingFlips.add(new CanvasState(index, backward));
         scroller.startScroll(0, 0, 0, measuredHeight, flipDuration);
         if (playerListener != null)
             playerListener.startPlayback();

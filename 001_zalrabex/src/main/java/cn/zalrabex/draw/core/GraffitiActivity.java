@@ -178,14 +178,14 @@ public class GraffitiActivity extends Activity implements PlayerListener {
             // full size. The preview therefore always has the canvas size, even when the layer
             // differs.
             @Override
-            public void onSaved(Bitmap cavas, Bitmap dst) {
-                mergedBitmap = cavas.copy(Bitmap.Config.ARGB_8888, true);
+            public void onSaved(Bitmap background, Bitmap layer) {
+                mergedBitmap = background.copy(Bitmap.Config.ARGB_8888, true);
 
                 Canvas canvas = new Canvas(mergedBitmap);
-                Rect dr = new Rect(0, 0, cavas.getWidth(), cavas.getHeight());
-                canvas.drawBitmap(dst, new Rect(0, 0, dst.getWidth(), dst.getHeight()), dr, null);
+                Rect dr = new Rect(0, 0, background.getWidth(), background.getHeight());
+                canvas.drawBitmap(layer, new Rect(0, 0, layer.getWidth(), layer.getHeight()), dr, null);
 
-                layerBitmap = dst;
+                layerBitmap = layer;
 
                 snapshotReady = true;
             }
@@ -218,10 +218,10 @@ public class GraffitiActivity extends Activity implements PlayerListener {
         tipIcon = findViewById(R.id.graffiti_prompt_tip_icon);
 
         leftTip = findViewById(R.id.graffiti_btn_left_tip);
-        leftTip.setIPlayerListener(this);
+        leftTip.setPlayerListener(this);
 
         rightTip = findViewById(R.id.graffiti_btn_right_tip);
-        rightTip.setIPlayerListener(this);
+        rightTip.setPlayerListener(this);
 
         // Direction 0 sets the page number and count without a flip animation.
         showPrompt(0);
@@ -502,9 +502,9 @@ public class GraffitiActivity extends Activity implements PlayerListener {
 
             File fileDir = new File(dir, "Monster Drawing");
             fileDir.mkdirs();
-            File file2 = new File(fileDir, time + "_preview.png");
+            File previewFile = new File(fileDir, time + "_preview.png");
 
-            FileOutputStream fos2 = null;
+            FileOutputStream previewOut = null;
 
             try {
                 fos = new FileOutputStream(file);
@@ -515,12 +515,12 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                     throw new IOException("Can't write " + file);
                 }
                 ImageUtils.addImageToGallery(getContentResolver(), file.getAbsolutePath());
-                fos2 = new FileOutputStream(file2);
+                previewOut = new FileOutputStream(previewFile);
 
-                if (!mergedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos2)) {
-                    throw new IOException("Can't write " + file2);
+                if (!mergedBitmap.compress(Bitmap.CompressFormat.PNG, 100, previewOut)) {
+                    throw new IOException("Can't write " + previewFile);
                 }
-                ImageUtils.addImageToGallery(getContentResolver(), file2.getAbsolutePath());
+                ImageUtils.addImageToGallery(getContentResolver(), previewFile.getAbsolutePath());
 
                 if (!TextUtils.isEmpty(graffitiParams.imagePath)) {
                     File oldFile = graffitiParams.imagePath.startsWith("file://") ?
@@ -537,7 +537,7 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                 // and canvas, so the next visit restores them.
                 Intent intent = new Intent();
                 graffitiParams.imagePath = file.getAbsolutePath();
-                graffitiParams.previewPath = file2.getAbsolutePath();
+                graffitiParams.previewPath = previewFile.getAbsolutePath();
                 graffitiParams.promptImagesResPosition = currentPosition;
                 graffitiParams.canvasIndex = canvasIndex;
                 intent.putExtra("key_graffiti_params", graffitiParams);
@@ -560,9 +560,9 @@ public class GraffitiActivity extends Activity implements PlayerListener {
                     } catch (IOException ignored) {
                     }
                 }
-                if (fos2 != null) {
+                if (previewOut != null) {
                     try {
-                        fos2.close();
+                        previewOut.close();
                     } catch (IOException ignored) {
 
                     }

@@ -102,8 +102,8 @@ public class MainContentRootData {
         return mCanvasBgPosition;
     }
 
-    public void setCanvasBgPosition(int canvasBgRes) {
-        this.mCanvasBgPosition = canvasBgRes;
+    public void setCanvasBgPosition(int canvasBgPosition) {
+        this.mCanvasBgPosition = canvasBgPosition;
     }
 
     public int getPromptImagesResPosition() {

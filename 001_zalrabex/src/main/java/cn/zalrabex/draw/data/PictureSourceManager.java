@@ -120,7 +120,7 @@ public class PictureSourceManager {
         if (target.isEmpty()) {
             try {
                 int[] contentImages = null;
-                int[] titleImages = null;
+                int[] titles = null;
 
                 Context application = App.getInstance();
                 File sourceFile = new File(ToolsResourceManager.cacheDir + apk + ".apk");
@@ -131,12 +131,12 @@ public class PictureSourceManager {
                     if (field.getName().equals("category_list")) {
                         contentImages = readIntArrayResource(field, resources);
                     } else if (field.getName().equals("category_titles")) {
-                        titleImages = readIntArrayResource(field, resources);
+                        titles = readIntArrayResource(field, resources);
                     }
                 }
 
                 for (int i = 0; i < contentImages.length; i++) {
-                    MainContentRootData rootData = new MainContentRootData(promptType, i, contentImages[i], titleImages[i]);
+                    MainContentRootData rootData = new MainContentRootData(promptType, i, contentImages[i], titles[i]);
                     rootData.setApkFile(sourceFile.getAbsolutePath());
                     target.add(rootData);
                 }
@@ -258,13 +258,10 @@ public class PictureSourceManager {
         }
 
         List<MainContentRootData> target = new ArrayList<MainContentRootData>();
-        if (target.isEmpty()) {
-            target.clear();
-            if (apk.contains("_more")) {
-                loadLegacyContents(target, apk, 0);
-            } else {
-                loadContentsFromApk(target, apk, 0);
-            }
+        if (apk.contains("_more")) {
+            loadLegacyContents(target, apk, 0);
+        } else {
+            loadContentsFromApk(target, apk, 0);
         }
         return target;
     }
@@ -277,7 +274,7 @@ public class PictureSourceManager {
                 ClassLoader cl = new DexClassLoader(sourceFile.getAbsolutePath(), context.getDir("cn.zalrabex.draw_category.apk", Context.MODE_PRIVATE).getAbsolutePath(), null, context.getClassLoader());
                 Class r = cl.loadClass("cn.zalrabex.tool.resource.R$array");
 
-                int[] nomalImages = null;
+                int[] normalImages = null;
                 int[] selectImages = null;
                 int[] spanCounts = null;
                 String[] contents = null;
@@ -292,7 +289,7 @@ public class PictureSourceManager {
                     } else if (field.getName().equals("category_item_select")) {
                         selectImages = readIntArrayResource(field, resources);
                     } else if (field.getName().equals("category_item_normal")) {
-                        nomalImages = readIntArrayResource(field, resources);
+                        normalImages = readIntArrayResource(field, resources);
                     }
                 }
 
@@ -300,7 +297,7 @@ public class PictureSourceManager {
                 for (int i = 0; i < titles.length; i++) {
                     MainCategoryRootData data = new MainCategoryRootData(sourceFile);
                     data.setContent(contents[i]);
-                    data.setImageRes(nomalImages[i]);
+                    data.setImageRes(normalImages[i]);
                     data.setImageSelectedRes(selectImages[i]);
                     data.setSpanCount(spanCounts[i]);
                     data.setTitle(titles[i]);

@@ -71,8 +71,8 @@ public class ToolsResourceManager {
             in.close();
             String read = new String(data, "UTF-8");
 
-            ServerDataBean data1 = JSON.parseObject(read, ServerDataBean.class);
-            List<ServerDataBean.ResourceDataBean> resources = data1.getPack_info();
+            ServerDataBean packList = JSON.parseObject(read, ServerDataBean.class);
+            List<ServerDataBean.ResourceDataBean> resources = packList.getPack_info();
             if (resources != null && !resources.isEmpty()) {
                 updatePackages(resources, false);
             }

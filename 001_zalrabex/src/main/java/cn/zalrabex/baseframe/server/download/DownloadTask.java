@@ -55,17 +55,16 @@ public class DownloadTask implements Callback.ProgressCallback<File> {
 
 		// nameMode 1: the task id is the file name; nameMode 0: the task id prefixes the url's file name
 		this.nameMode = nameMode;
-		String _fileName = fileName;
+		this.fileName = fileName;
 		// Any other nameMode with an empty name uses the url's file name alone. A non-empty name
 		// is kept as given unless nameMode is 1.
 		if (this.nameMode == 1) {
-			_fileName = this.taskId;
+			this.fileName = this.taskId;
 		}
 		else if (TextUtils.isEmpty(fileName)) {
-			_fileName = (this.nameMode == 0 ? this.taskId+"_" : "");
-			_fileName += FileUtils.getFileName(this.url);
+			this.fileName = (this.nameMode == 0 ? this.taskId+"_" : "");
+			this.fileName += FileUtils.getFileName(this.url);
 		}
-		this.fileName = _fileName;
 		this.saveFile = new File(this.saveDir, this.fileName);
 
 		LogUtils.logInfo(TAG, "--------->> "+this.taskId+" >- Create Command mSaveFile = "+this.saveFile+", aUrl = "+url

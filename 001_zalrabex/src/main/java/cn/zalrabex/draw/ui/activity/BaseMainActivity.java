@@ -381,8 +381,8 @@ public class BaseMainActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onNotify(Object dispatchResults) {
-        if (dispatchResults instanceof ChildInfoManager) {
+    public void onNotify(Object notification) {
+        if (notification instanceof ChildInfoManager) {
             refreshUserInfo();
         }
     }

@@ -170,10 +170,10 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
 
         // 设置log和调试环境开关历史
         if (logToggleDetector == null) {
-            logToggleDetector = new RateLimiter(FrameConfig.timeoutShortSec, FrameConfig.timeoutLongMs);
+            logToggleDetector = new RateLimiter(FrameConfig.logToggleTaps, FrameConfig.logToggleWindowMs);
         }
         if (envToggleDetector == null) {
-            envToggleDetector = new RateLimiter(FrameConfig.retryShortSec, FrameConfig.retryLongMs);
+            envToggleDetector = new RateLimiter(FrameConfig.envToggleTaps, FrameConfig.envToggleWindowMs);
         }
 
         // 设置log开关

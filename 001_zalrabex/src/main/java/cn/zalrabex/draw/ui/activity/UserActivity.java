@@ -193,7 +193,6 @@ public class UserActivity extends BaseAppCompatActivity implements View.OnClickL
 
 		// the profile fields only react while editing
 		if (editMode == 0) {
-			vid = view.getId();
 			// show user head choose recycler view
 			if (vid == R.id.user_head_iv) {
 				KeyboardUtil.hideKeyboard(this, nameEditText);
@@ -320,8 +319,6 @@ public class UserActivity extends BaseAppCompatActivity implements View.OnClickL
 		headCloseView = null;
 		headOkView = null;
 		headRecyclerView = null;
-		girlFrame = null;
-		girlFrame = null;
 		userProfile = null;
 		super.onDestroyCompat();
 	}

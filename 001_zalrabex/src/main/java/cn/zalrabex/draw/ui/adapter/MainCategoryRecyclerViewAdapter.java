@@ -104,8 +104,7 @@ public class MainCategoryRecyclerViewAdapter extends RecyclerView.Adapter<MainCa
 
     public Holder createHolder(ViewGroup parent, int type){
         final View rootView = inflater.inflate(R.layout.item_main_category_rv, parent, false);
-        Holder holder = new Holder(rootView);
-        return holder;
+        return new Holder(rootView);
     }
 
     @Override

@@ -149,8 +149,7 @@ public class MainContentRecyclerViewAdapter extends RecyclerView.Adapter<MainCon
 
     public Holder createHolder(ViewGroup parent, int type){
         final View rootView = inflater.inflate(R.layout.item_main_content_rv, parent, false);
-        Holder holder = new Holder(rootView);
-        return holder;
+        return new Holder(rootView);
     }
 
     @Override

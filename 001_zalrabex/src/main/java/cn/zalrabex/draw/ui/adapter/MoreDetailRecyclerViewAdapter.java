@@ -41,8 +41,7 @@ public class MoreDetailRecyclerViewAdapter extends RecyclerView.Adapter<MoreDeta
 
     public Holder createHolder(ViewGroup parent, int type){
         final View rootView = inflater.inflate(R.layout.item_more_detail_rv, parent, false);
-        Holder holder = new Holder(rootView);
-        return holder;
+        return new Holder(rootView);
     }
 
     /**

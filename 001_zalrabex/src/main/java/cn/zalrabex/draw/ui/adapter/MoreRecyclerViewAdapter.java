@@ -40,8 +40,7 @@ public class MoreRecyclerViewAdapter extends RecyclerView.Adapter<MoreRecyclerVi
 
     public Holder createHolder(ViewGroup parent, int type){
         final View rootView = inflater.inflate(R.layout.item_more_rv, parent, false);
-        Holder holder = new Holder(rootView);
-        return holder;
+        return new Holder(rootView);
     }
 
     @Override

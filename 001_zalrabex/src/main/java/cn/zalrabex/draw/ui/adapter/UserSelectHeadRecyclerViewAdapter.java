@@ -56,8 +56,7 @@ public class UserSelectHeadRecyclerViewAdapter extends RecyclerView.Adapter<User
 
     public Holder createHolder(ViewGroup parent, int type){
         final View rootView = inflater.inflate(R.layout.item_user_select_head_recycler_view, parent, false);
-        Holder holder = new Holder(rootView);
-        return holder;
+        return new Holder(rootView);
     }
 
     @Override
