@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class AnalyticsTest extends AppTestBase {
 
-    // Job: events tracked on the main screen reach the analytics stand-ins and, uploaded as statistics, the server,
+    // Events tracked on the main screen reach the analytics stand-ins and, uploaded as statistics, the server,
     // each once
     @Test
     public void mainScreenEventsReachStandInsAndServer() {

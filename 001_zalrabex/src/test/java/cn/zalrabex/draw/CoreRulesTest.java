@@ -37,7 +37,7 @@ public class CoreRulesTest extends AppTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    // Job: a stored value is read back after a restart (a new store over the same preferences); unknown keys read 0; remove
+    // A stored value is read back after a restart (a new store over the same preferences); unknown keys read 0; remove
     @Test
     public void storeKeepsValuesAcrossRestart() {
         PreferenceStore store = new PreferenceStore("t");
@@ -53,7 +53,7 @@ public class CoreRulesTest extends AppTestBase {
         assertEquals(0, again.getInt("gone"));
     }
 
-    // Rule: Statistics uploads each record at once, keeps a failed batch ahead of new records until an upload succeeds, keeps at most 30
+    // Statistics uploads each record at once, keeps a failed batch ahead of new records until an upload succeeds, keeps at most 30
     @Test
     public void statisticsUploadRequeueAndCap() {
         List<String> sent = new ArrayList<>();
@@ -94,7 +94,7 @@ public class CoreRulesTest extends AppTestBase {
         return ids;
     }
 
-    // Rule: ServerJson.parse gives null for empty or unreadable text (ApiClient then reports a failure)
+    // ServerJson.parse gives null for empty or unreadable text (ApiClient then reports a failure)
     @Test
     public void serverJsonParse() {
         assertNull(ServerJson.parse("", ServerResultBean.class));
@@ -102,7 +102,7 @@ public class CoreRulesTest extends AppTestBase {
         assertEquals(ServerResultBean.FLAG_SUCCESS, ServerJson.parse("{\"flag\":" + ServerResultBean.FLAG_SUCCESS + "}", ServerResultBean.class).getFlag());
     }
 
-    // Rule: pack refresh compares FileMd5Utils' lower-case hex MD5 ("" for no file); downloads name files by FileUtils
+    // Pack refresh compares FileMd5Utils' lower-case hex MD5 ("" for no file); downloads name files by FileUtils
     @Test
     public void fileRules() throws Exception {
         File dir = new File(app.getCacheDir(), "d");
@@ -116,7 +116,7 @@ public class CoreRulesTest extends AppTestBase {
         assertTrue(dir.isDirectory() && dir.list().length == 0);
     }
 
-    // Rule: the network receiver posts the wifi state that a broadcast gives
+    // The network receiver posts the wifi state that a broadcast gives
     @Test
     public void networkReceiverPostsWifiState() {
         List<Object> posted = new ArrayList<>();
@@ -129,7 +129,7 @@ public class CoreRulesTest extends AppTestBase {
         assertEquals(Collections.singletonList(NetworkStateReceiver.NetworkEvent.WIFI_STATE_ENABLED), posted);
     }
 
-    // Rule: ImageUtils.loadImage shows a local picture through com.a.a.t (xUtils' image loading)
+    // ImageUtils.loadImage shows a local picture through com.a.a.t (xUtils' image loading)
     @Test
     public void loadImageShowsFile() throws Exception {
         File file = new File(app.getFilesDir(), "p.png");

@@ -53,7 +53,7 @@ public class DrawingTest extends AppTestBase {
     private GraffitiParams params;
     private MediaPlayer player;
 
-    // Drawing job: open from a category, page, prompt, stroke, undo/redo, eraser, clear, canvas, save, reopen.
+    // Drawing: open from a category, page, prompt, stroke, undo/redo, eraser, clear, canvas, save, reopen.
     @Test
     public void drawSaveAndReopen() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://cn.zalrabex.draw/" + R.raw.pre_next_music),

@@ -60,7 +60,7 @@ public class LoginPayTest extends AppTestBase {
         assertEquals(locked ? 0 : 1, HuaweiPayManager.getInstance().getBuyState());
     }
 
-    // Job login and logout: no account is not signed in; an account signs in, the session outlives a restart, logout clears it.
+    // Login and logout: no account is not signed in; an account signs in, the session outlives a restart, logout clears it.
     @Test
     public void loginKeepsSessionAndLogoutClearsIt() throws Exception {
         HuaweiUserActivity user = Robolectric.buildActivity(HuaweiUserActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class LoginPayTest extends AppTestBase {
         assertNull(SessionManager.getInstance().getUser());
     }
 
-    // Job unlock and pay: a locked picture's unlock goes through login, the pay order and the pay stand-in (unpaid):
+    // Unlock and pay: a locked picture's unlock goes through login, the pay order and the pay stand-in (unpaid):
     // still locked; only the server's setPaid, read by the buy-state request at start, unlocks.
     @Test
     public void unlockThroughLoginAndPayStaysLocked() {
@@ -110,7 +110,7 @@ public class LoginPayTest extends AppTestBase {
         assertLocked(categories, false);
     }
 
-    // Rule payWithHuawei: 101001 (a session the server doesn't know) logs out; 102002 (already bought) unlocks.
+    // payWithHuawei: 101001 (a session the server doesn't know) logs out; 102002 (already bought) unlocks.
     @Test
     public void payOrderNotLoggedInAndAlreadyBought() {
         SessionManager.getInstance().setUser(new SessionManager.UserInfo("stale", "1", "Mia", "", "", "0", "0", "", "0"));
@@ -127,7 +127,7 @@ public class LoginPayTest extends AppTestBase {
         assertLocked(categories, false);
     }
 
-    // Rule HuaweiPayHelper.handleResult: 201 unpaid, 200 paid (notified), other codes (a drawing's RESULT_OK) pass on.
+    // HuaweiPayHelper.handleResult: 201 unpaid, 200 paid (notified), other codes (a drawing's RESULT_OK) pass on.
     @Test
     public void payResultCodes() {
         HuaweiPayManager pay = HuaweiPayManager.getInstance();

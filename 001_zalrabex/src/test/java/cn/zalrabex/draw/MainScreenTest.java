@@ -43,7 +43,7 @@ public class MainScreenTest extends AppTestBase {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    // Job: a category tap swaps the grid; categories 2..last-1 are locked (top layer), the last shows its title.
+    // A category tap swaps the grid; categories 2..last-1 are locked (top layer), the last shows its title.
     @Test
     public void categorySwitchAndLocks() {
         MainActivity main = startMain();
@@ -80,7 +80,7 @@ public class MainScreenTest extends AppTestBase {
         assertNull(opened(main));
     }
 
-    // Job: the first-run prompt shows on the first start, a tap hides it, and it stays hidden after a restart.
+    // The first-run prompt shows on the first start, a tap hides it, and it stays hidden after a restart.
     @Test
     public void firstRunPromptShownOnce() {
         MainActivity main = startMain();
@@ -92,7 +92,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.GONE, startMain().findViewById(R.id.main_prompt_msg_frame).getVisibility());
     }
 
-    // Job: a pack whose file differs from the listed md5 is downloaded over http, replaces the installed file, and the
+    // A pack whose file differs from the listed md5 is downloaded over http, replaces the installed file, and the
     // grid reloads; a pack whose download fails, or does not have the listed md5, keeps its installed file and pictures;
     // a category whose pack can't be read is left blank.
     @Test

@@ -50,7 +50,7 @@ public class MoreTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test // job 1: the main screen's more-apps frame opens More, which lists the server's apps with their pictures
+    @Test // The main screen's more-apps frame opens More, which lists the server's apps with their pictures
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mainOpensMoreWithServerApps() {
         MainActivity main = startMain();
@@ -67,7 +67,7 @@ public class MoreTest extends AppTestBase {
         }
     }
 
-    @Test // job 2: details view → details screen; download with progress, bar tap stops, resume finishes, install request; onResume refreshes
+    @Test // Details view → details screen; download with progress, bar tap stops, resume finishes, install request; onResume refreshes
     public void detailsDownloadStopResumeInstall() throws Exception {
         MoreActivity more = more(null);
         RecyclerView list = more.findViewById(R.id.more_rv);
@@ -104,7 +104,7 @@ public class MoreTest extends AppTestBase {
         assertEquals(detail.getString(R.string.more_app_download), download.getText().toString());
     }
 
-    @Test // job 3: the privacy page shows the server's page with a network, the no-network toast without
+    @Test // The privacy page shows the server's page with a network, the no-network toast without
     public void privacyPageWithAndWithoutNetwork() {
         MoreActivity more = more(null);
         more.findViewById(R.id.more_privacy_policy_tv).performClick();
@@ -124,7 +124,7 @@ public class MoreTest extends AppTestBase {
         assertSame(page, ShadowDialog.getLatestDialog());
     }
 
-    @Test // job 4: 5 quick taps on the version label toggle the log, 10 the server; slow taps toggle nothing
+    @Test // 5 quick taps on the version label toggle the log, 10 the server; slow taps toggle nothing
     public void versionLabelGestures() {
         View label = more(null).findViewById(R.id.more_version_tv);
         String server = ApiClient.baseUrl;
@@ -143,7 +143,7 @@ public class MoreTest extends AppTestBase {
         assertEquals("http://api.release.example", ApiClient.baseUrl);
     }
 
-    @Test // rule: ClickUtils.isContinuousClick needs a full history whose span is at most intervalMs
+    @Test // ClickUtils.isContinuousClick needs a full history whose span is at most intervalMs
     public void continuousClickBoundaries() {
         long[] history = new long[3];
         assertFalse(ClickUtils.isContinuousClick(history, 100));

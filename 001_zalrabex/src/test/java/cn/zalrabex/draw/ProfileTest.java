@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTestBase {
 
-    // Job profile: head opens the user screen; empty name refused; name, gender, head, birthday saved and shown on main.
+    // Profile: head opens the user screen; empty name refused; name, gender, head, birthday saved and shown on main.
     @Test
     public void profileSavesAndMainShowsIt() throws Exception {
         MainActivity main = startMain();
@@ -67,7 +67,7 @@ public class ProfileTest extends AppTestBase {
                 ((BitmapDrawable) ((ImageView) main.findViewById(R.id.main_head_iv)).getDrawable()).getBitmap());
     }
 
-    // Rule profile input: birthday required; after a restart the saved profile opens in view mode, the picker at its date.
+    // Profile input: birthday required; after a restart the saved profile opens in view mode, the picker at its date.
     @Test
     public void birthdayRequiredAndSavedProfileReopens() throws Exception {
         HuaweiUserActivity user = Robolectric.buildActivity(HuaweiUserActivity.class).setup().get();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ResourcePackTest extends AppTestBase {
 
-    // Job: every field of each pack APK's compiled R names the resource with that id in the APK's resource table
+    // Every field of each pack APK's compiled R names the resource with that id in the APK's resource table
     @Test
     public void packIdsEqualTheirR() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ public class ResourcePackTest extends AppTestBase {
         assertEquals("", wrong.toString());
     }
 
-    // Job: the packs are installed from the assets at start beside 005, whose categories put saved pictures first, "more" last
+    // The packs are installed from the assets at start beside 005, whose categories put saved pictures first, "more" last
     @Test
     public void packsInstalledAtStartAndCategoriesRead() {
         Context app = RuntimeEnvironment.getApplication();

@@ -85,7 +85,7 @@ public class SavedPicturesTest extends AppTestBase {
         return !new File(p.imagePath).exists() && !new File(p.previewPath).exists();
     }
 
-    // Job: saved pictures: preview with reopen and delete; long press selects, taps toggle, share, delete, cancel.
+    // Saved pictures: preview with reopen and delete; long press selects, taps toggle, share, delete, cancel.
     @Test
     public void previewReopenDeleteSelectShareCancel() throws Exception {
         MainActivity main = startMain();
@@ -130,7 +130,7 @@ public class SavedPicturesTest extends AppTestBase {
         assertTrue(gone(b) && !gone(c));
     }
 
-    // Rule: saving a reopened picture replaces it by id (moved first); saved pictures survive a restart.
+    // Saving a reopened picture replaces it by id (moved first); saved pictures survive a restart.
     @Test
     public void resaveReplacesByIdAndPicturesSurviveRestart() throws Exception {
         MainActivity main = startMain();

@@ -35,7 +35,7 @@ import org.xutils.common.task.PriorityExecutor;
 
 public class UpdateTest extends AppTestBase {
 
-    @Test // job 5: a newer version → update dialog with the intro → confirm → App.downloadApk, its notification
+    @Test // A newer version → update dialog with the intro → confirm → App.downloadApk, its notification
           // showing the posted progress → install request
     public void newerVersionDownloadsAndAsksToInstall() throws Exception {
         ReplacementServer.offerVersion(2, "New pictures.\\nFaster drawing.", false);
@@ -65,7 +65,7 @@ public class UpdateTest extends AppTestBase {
         assertTrue(new File(install[0].getData().getPath()).isFile());
     }
 
-    @Test // job 5: a version not newer than the app's shows no dialog
+    @Test // A version not newer than the app's shows no dialog
     public void sameVersionShowsNoDialog() {
         startMain();
         assertTrue(idleUntil(() -> App.debugMode));
@@ -91,7 +91,7 @@ public class UpdateTest extends AppTestBase {
         return got[0];
     }
 
-    @Test // rule: ApiClient answers onDataSuccess with data, onSuccess without, onFail on a failure flag, and null when no answer
+    @Test // ApiClient answers onDataSuccess with data, onSuccess without, onFail on a failure flag, and null when no answer
     public void apiClientCallbackChoice() throws Exception {
         String[] body = {null};
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -119,7 +119,7 @@ public class UpdateTest extends AppTestBase {
         }
     }
 
-    @Test // rule: DownloadManager finds running tasks, reloads one cut off by a process end (not unknown or renamed ones), forgets it when done
+    @Test // DownloadManager finds running tasks, reloads one cut off by a process end (not unknown or renamed ones), forgets it when done
     public void downloadManagerFindLoadForget() throws Exception {
         String url = server + "/apps/cn.zalrabex.sample.rule.apk";
         DownloadTask task = new DownloadTask(url, null, null), named = new DownloadTask(url, null, "named.apk", null);
@@ -142,7 +142,7 @@ public class UpdateTest extends AppTestBase {
         assertNull(manager.loadTask(task.getTaskId()));
     }
 
-    @Test // rule: UrlUtils.normalize trims and escapes spaces and non-ASCII, keeping delimiters and escapes
+    @Test // UrlUtils.normalize trims and escapes spaces and non-ASCII, keeping delimiters and escapes
     public void urlNormalize() {
         assertEquals("http://h:8/a%20b/%C3%BC.apk?x=1&y=%20#t", UrlUtils.normalize(" http://h:8/a b/ü.apk?x=1&y=%20#t \n"));
     }
