@@ -115,19 +115,19 @@ public class CryptoUtils {
     }
 
     public static byte[] hexToBytes(String hexcode) {
-        int nexdata, index = 0, blen = hexcode.length() / 2;
-        byte strbyte[] = new byte[blen];
-        char[] many = hexcode.toCharArray();
+        int value, index = 0, length = hexcode.length() / 2;
+        byte bytes[] = new byte[length];
+        char[] hexChars = hexcode.toCharArray();
 
-        for (int i = 0; i < blen; i++) {
-            nexdata = hexDigitValue(many[index]) << 4;
+        for (int i = 0; i < length; i++) {
+            value = hexDigitValue(hexChars[index]) << 4;
             index++;
-            nexdata |= hexDigitValue(many[index]);
-            strbyte[i] = (byte) (nexdata & 0xff);
+            value |= hexDigitValue(hexChars[index]);
+            bytes[i] = (byte) (value & 0xff);
             index++;
         }
 
-        return strbyte;
+        return bytes;
     }
 
     /**

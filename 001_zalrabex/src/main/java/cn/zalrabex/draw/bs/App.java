@@ -70,7 +70,7 @@ public abstract class App extends FrameApp {
                 }
 
                 @Override
-                public void onLoading(DownloadTask task, long total, long current, int progress, boolean isUploading) {
+                public void onLoading(DownloadTask task, long total, long current, int progress, boolean isDownloading) {
                     if (notificationBuilder == null) {
                         notificationBuilder = new NotificationCompat.Builder(App.this);
                         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);

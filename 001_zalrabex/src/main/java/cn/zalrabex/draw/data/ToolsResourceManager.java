@@ -107,7 +107,7 @@ public class ToolsResourceManager {
     /**
      * 根据部分更新索引，更新必须前缀是res://本地或者http://远程地址
      */
-    private void updatePackages(List<ServerDataBean.ResourceDataBean> list, boolean is_research_md5) {
+    private void updatePackages(List<ServerDataBean.ResourceDataBean> list, boolean recheckMd5) {
         try {
             if (list != null && !list.isEmpty()) {
                 for (ServerDataBean.ResourceDataBean bean : list) {
@@ -119,7 +119,7 @@ public class ToolsResourceManager {
                     String md5 = null;
                     if (!file.exists()) {
 
-                    } else if (is_research_md5) {
+                    } else if (recheckMd5) {
                         md5 = FileMd5Utils.fileMd5(file);
                     } else {
                         continue;
@@ -167,7 +167,7 @@ public class ToolsResourceManager {
             }
 
             @Override
-            public void onLoading(DownloadTask task, long total, long current, int speed, boolean isDownloading) {
+            public void onLoading(DownloadTask task, long total, long current, int progress, boolean isDownloading) {
             }
 
             @Override
